@@ -1,0 +1,218 @@
+package com.vellarex.cyxbw.bean;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.google.gson.annotations.SerializedName;
+import com.vellarex.cyxbw.activity.TransparentWebViewActivity;
+import com.vellarex.cyxbw.activity.WebViewActivity;
+import com.vellarex.cyxbw.base.util.LogUtil;
+import com.vellarex.cyxbw.utils.AndroidUtils;
+
+/**
+ * Ad item parsed by Gson from the ad config; the serialized names are the wire keys. adType uses
+ * SPLASH/BANNER/INTERSTITIAL and openType uses OPEN_WEBVIEW/DOWNLOAD.
+ */
+public class ZhiKe {
+
+    public static final int SPLASH = 1;  // 开屏
+    public static final int BANNER = 2;  // 大banner
+    public static final int INTERSTITIAL = 3; // 插屏
+
+    public static final int OPEN_WEBVIEW = 1; // 调用webview 打开 open_url
+    public static final int DOWNLOAD = 2;  // 直接下载  download_url
+
+    @SerializedName("ad_type")
+    public int adType;
+    public int id;
+    @SerializedName("open_url")
+    public String openUrl;
+    @SerializedName("download_url")
+    public String downloadUrl;
+    @SerializedName("deep_link")
+    public String deepLink;
+    @SerializedName("impr_url")
+    public String imprUrl;
+    @SerializedName("package_name")
+    public String packageName;
+    public String desc;
+    @SerializedName("icon")
+    public String icon;
+    public String title;
+    public Creative creatives;
+    @SerializedName("open_type")
+    public int openType;
+    @SerializedName("agent_id")
+    public int agentId;
+
+    @SerializedName("c1")
+    public String extra1;
+    @SerializedName("c2")
+    public String extra2;
+
+    /**
+     * Exposure needs no action here; adLayout is ignored.
+     */
+    public void onExposured(ViewGroup adLayout) {
+    }
+
+    /**
+     * Handles a click by openType: 1 shows openUrl in a WebView, 2 passes downloadUrl to the
+     * transparent page. In both cases an installed packageName is launched first. Any other
+     * openType does nothing.
+     */
+    public void onClicked(ViewGroup adLayout) {
+        if (openType == ZhiKe.OPEN_WEBVIEW) {
+            if (!TextUtils.isEmpty(packageName)) {
+                PackageManager packageManager = adLayout.getContext().getPackageManager();
+                Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+                if (intent != null) {
+                    // Without a deep link the launcher intent is started as a fresh or resumed
+                    // task; with one, the link becomes the intent data and no flags are set.
+                    if (TextUtils.isEmpty(deepLink)) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        adLayout.getContext().startActivity(intent);
+                    } else {
+                        // A bad or unhandled deep link is only logged; there is no fallback to the
+                        // web page.
+                        try {
+                            intent.setData(Uri.parse(deepLink));
+                            adLayout.getContext().startActivity(intent);
+                        } catch (Exception e) {
+                            LogUtil.e("deepLink异常:" +e.getMessage());
+                        }
+                    }
+                } else {
+                    LogUtil.e("应用未安装");
+                    WebViewActivity.start(adLayout.getContext(), openUrl);
+                }
+            } else {
+                WebViewActivity.start(adLayout.getContext(), openUrl);
+            }
+        } else if (openType == ZhiKe.DOWNLOAD) {
+            if (!TextUtils.isEmpty(packageName)) {
+                PackageManager packageManager = adLayout.getContext().getPackageManager();
+                Intent intent = packageManager.getLaunchIntentForPackage(packageName);
+                if (intent != null) {
+                    if(TextUtils.isEmpty(deepLink)){
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                        adLayout.getContext().startActivity(intent);
+                    }else {
+                        try {
+                            intent.setData(Uri.parse(deepLink));
+                            adLayout.getContext().startActivity(intent);
+                        } catch (Exception e) {
+                            LogUtil.e("deepLink异常:" + e.getMessage());
+                        }
+                    }
+                } else {
+                    LogUtil.e("应用未安装");
+                    TransparentWebViewActivity.start(adLayout.getContext(), downloadUrl);
+                }
+            } else {
+                TransparentWebViewActivity.start(adLayout.getContext(), downloadUrl);
+            }
+        }
+    }
+
+    /**
+     * Chooses a creative URL by slot: spaceId 2 is the banner, 0 and 1 are full screen, and any
+     * other value is the interstitial. An empty preferred size falls back to its sibling. Any
+     * exception, such as a null creatives, is swallowed and returns null.
+     */
+    public String getPicUrl(int adType, int spaceId) {
+        String url = null;
+        try {
+            if (spaceId == 2) {
+                if (!TextUtils.isEmpty(creatives.bannerPicUrl2)) {
+                    url = creatives.bannerPicUrl2;
+                } else {
+                    url = creatives.bannerPicUrl;
+                }
+            } else if (spaceId != 0 && spaceId != 1) {
+                url = creatives.interstitialPicUrl;
+            } else {
+                boolean isLongScreen = true;
+                int displayWidth = AndroidUtils.getDisplayWidth();
+                int displayHeight = AndroidUtils.getDisplayHeight();
+                int min = Math.min(displayWidth, displayHeight);
+                float max = Math.max(displayHeight, displayWidth);
+                float ratio = max * 1.0f / (min * 1.0f);
+                // screens not clearly taller than 16:9 use the regular artwork
+                if (ratio < 16.0f / 9.0f || (ratio < 2 && (ratio * 2) < (2 + 16 / 9.0f))) {
+                    isLongScreen = false;
+                }
+                // This is the adType parameter, not the field. A value of 2 picks the tall keys
+                // (s_1080_1920/s_720_1280, or s_1080_2340/s_750_1624 when long); other values pick
+                // the wide keys.
+                if (adType == 2) {
+                    if (isLongScreen) {
+                        if (!TextUtils.isEmpty(creatives.picUrl5)) {
+                            url = creatives.picUrl5;
+                        } else {
+                            url = creatives.picUrl4;
+                        }
+                    } else {
+                        if (!TextUtils.isEmpty(creatives.picUrl3)) {
+                            url = creatives.picUrl3;
+                        } else {
+                            url = creatives.picUrl2;
+                        }
+                    }
+                } else {
+                    if (isLongScreen) {
+                        if (!TextUtils.isEmpty(creatives.picUrl7)) {
+                            url = creatives.picUrl7;
+                        } else {
+                            url = creatives.picUrl6;
+                        }
+                    } else {
+                        if (!TextUtils.isEmpty(creatives.picUrl8)) {
+                            url = creatives.picUrl8;
+                        } else {
+                            url = creatives.picUrl;
+                        }
+                    }
+                }
+            }
+        } catch (Exception ignore) {
+        }
+        return url;
+    }
+
+    /**
+     * Creative URLs keyed by pixel size in the JSON. Each field name says nothing about
+     * orientation, so read the serialized name.
+     */
+    public static class Creative {
+
+        @SerializedName("s_1280_720")
+        public String picUrl;
+        @SerializedName("s_720_1280")
+        public String picUrl2;
+        @SerializedName("s_1080_1920")
+        public String picUrl3;
+        @SerializedName("s_750_1624")
+        public String picUrl4;
+        @SerializedName("s_1080_2340")
+        public String picUrl5;
+        @SerializedName("s_1624_750")
+        public String picUrl6;
+        @SerializedName("s_2340_1080")
+        public String picUrl7;
+        @SerializedName("s_1920_1080")
+        public String picUrl8;
+
+        @SerializedName("s_640_100")
+        public String bannerPicUrl;
+        @SerializedName("s_600_150")
+        public String bannerPicUrl2;
+        @SerializedName("s_600_600")
+        public String interstitialPicUrl;
+    }
+}
