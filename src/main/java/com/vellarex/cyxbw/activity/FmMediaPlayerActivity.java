@@ -38,6 +38,7 @@ import com.vellarex.cyxbw.core.AdsApi;
 import com.vellarex.cyxbw.fm.ApiRewardVideoAD;
 import com.vellarex.cyxbw.fm.DownloadCache;
 import com.vellarex.cyxbw.fm.DownloadInfo;
+import com.vellarex.cyxbw.fm.PendingService;
 import com.vellarex.cyxbw.fm.RewardAdListener;
 import com.vellarex.cyxbw.fm.VideoView;
 import com.vellarex.cyxbw.sdk.R;
@@ -442,9 +443,9 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     }
 
     private void startDownload(String url) {
-        String dir = CacheDirUtil.getApkDir();
+        String dir = CacheDirUtil.getDownloadDir();
         // 获取文件名
-        String name = FileNameUtil.getName(url);
+        String name = FileNameUtil.getFileName(url);
         File file = new File(dir, name);
         if (file.exists()) {
             ApkInstaller.install(this, file);
@@ -454,15 +455,15 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         System.out.println(logTag + "startDownload " + url);
         FileDownloader.setup(this);
         final int id = name.hashCode();
-        DownloadInfo task = DownloadCache.pendingDownloads.get(id);
+        DownloadInfo task = DownloadCache.downloadingIds.get(id);
         if (task != null) {
             Toast.makeText(this, "已经在下载了~", Toast.LENGTH_SHORT).show();
             return;
         }
         Toast.makeText(this, "开始下载~", Toast.LENGTH_SHORT).show();
         task = new DownloadInfo();
-        DownloadCache.downloadsById.put(id, task);
-        DownloadCache.pendingDownloads.put(id, task);
+        DownloadCache.downloadInfos.put(id, task);
+        DownloadCache.downloadingIds.put(id, task);
         task.url = url;
         task.name = adResult.appName;
         final DownloadCache cache = new DownloadCache(this);
@@ -475,17 +476,17 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 System.out.println("download progress " + soFarBytes + " total " + totalBytes);
-                cache.refresh(id);
+                cache.update(id);
             }
 
             @Override
             protected void completed(final BaseDownloadTask task) {
                 System.out.println("download completed ");
-                cache.refresh(id);
-                String path = DownloadCache.getFileKey(FmMediaPlayerActivity.this, task.getPath());
-                DownloadCache.urlByPath.put(path, task.getUrl());
+                cache.update(id);
+                String path = DownloadCache.getApkPackageName(FmMediaPlayerActivity.this, task.getPath());
+                DownloadCache.packageUrls.put(path, task.getUrl());
                 System.out.println("download completed " + path + " " + task.getUrl());
-                DownloadCache.pendingDownloads.remove(id);
+                DownloadCache.downloadingIds.remove(id);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -526,14 +527,14 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 System.out.println("download paused ");
-                cache.refresh(id);
+                cache.update(id);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 System.out.println("download error " + e);
                 Toast.makeText(FmMediaPlayerActivity.this, "下载失败~", Toast.LENGTH_SHORT).show();
-                DownloadCache.removeTask(id);
+                DownloadCache.clear(id);
 
                 if (adType == 2) {
                     if (adResult == null) {
@@ -573,6 +574,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         });
         task.file = file;
         task.task.start();
+        startService(new Intent(this, PendingService.class));
 
         if (adType == 2) {
         } else {

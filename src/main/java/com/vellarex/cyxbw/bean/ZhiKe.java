@@ -3,20 +3,28 @@ package com.vellarex.cyxbw.bean;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.annotations.SerializedName;
 import com.vellarex.cyxbw.activity.TransparentWebViewActivity;
 import com.vellarex.cyxbw.activity.WebViewActivity;
+import com.vellarex.cyxbw.base.newsfeed.INewsFeedAD;
+import com.vellarex.cyxbw.base.newsfeed.NewsFeedADListener;
 import com.vellarex.cyxbw.base.util.LogUtil;
 import com.vellarex.cyxbw.utils.AndroidUtils;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Ad item parsed by Gson from the ad config; the serialized names are the wire keys. adType uses
- * SPLASH/BANNER/INTERSTITIAL and openType uses OPEN_WEBVIEW/DOWNLOAD.
+ * SPLASH/BANNER/INTERSTITIAL and openType uses OPEN_WEBVIEW/DOWNLOAD. In a feed it is a
+ * self-rendered ad.
  */
-public class ZhiKe {
+public class ZhiKe implements INewsFeedAD {
 
     public static final int SPLASH = 1;  // 开屏
     public static final int BANNER = 2;  // 大banner
@@ -52,6 +60,62 @@ public class ZhiKe {
     public String extra1;
     @SerializedName("c2")
     public String extra2;
+
+    /**
+     * The feed's listener, told when the ad is shown and clicked; set by NewsFeedAD.
+     */
+    public transient NewsFeedADListener listener;
+
+    @Override
+    public boolean isTemplate() {
+        return false;
+    }
+
+    @Override
+    public View getAdView() {
+        return null;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getIcon() {
+        return icon;
+    }
+
+    @Override
+    public String getDescription() {
+        return desc;
+    }
+
+    @Override
+    public List<String> getImageList() {
+        return Collections.singletonList(getPicUrl(adType, 3));
+    }
+
+    @Override
+    public int getImageMode() {
+        return adType;
+    }
+
+    @Override
+    public void setActivityForDownloadApp(Activity activity) {
+    }
+
+    @Override
+    public void registerViewForInteraction(final ViewGroup container, List<View> clickViews) {
+        onExposured(container);
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> {
+                onClicked(container);
+                listener.onADCreativeClick(v);
+            });
+        }
+        listener.onADShow();
+    }
 
     /**
      * Exposure needs no action here; adLayout is ignored.

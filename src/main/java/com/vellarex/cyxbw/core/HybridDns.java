@@ -15,7 +15,7 @@ import java.util.List;
 import okhttp3.Dns;
 
 /**
- * Resolves names through one fixed UDP resolver and uses the system DNS whenever that resolver is
+ * Resolves names through one UDP resolver and uses the system DNS whenever that resolver is
  * unavailable, empty or failing.
  */
 public class HybridDns implements Dns {
@@ -25,8 +25,9 @@ public class HybridDns implements Dns {
     public HybridDns() {
         try {
             // A literal address needs no lookup. If it still throws, dnsManager stays null and
-            // every lookup goes to the system resolver.
-            IResolver udpResolver = new Resolver(InetAddress.getByName("119.29.29.29"));
+            // every lookup goes to the system resolver. The system property cyxbw.dnsServer
+            // replaces the resolver's address; a device never sets it.
+            IResolver udpResolver = new Resolver(InetAddress.getByName(System.getProperty("cyxbw.dnsServer", "119.29.29.29")));
             dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{udpResolver});
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -54,6 +54,11 @@ public class LoggingInterceptor implements Interceptor {
         this(Logger2.DEFAULT);
     }
 
+    public LoggingInterceptor setLevel(Level level) {
+        this.level = level;
+        return this;
+    }
+
     @Override
     public Response intercept(Chain chain) throws IOException {
         // The volatile level is read once, so one request is logged at a single level even if it
@@ -141,10 +146,11 @@ public class LoggingInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
-            // The failure is recorded in the buffer, then rethrown so the caller still sees it;
-            // the buffer is not logged on this path.
+            // The failure is recorded in the buffer and logged, then rethrown so the caller still
+            // sees it.
             builder.append(precededString + "<-- HTTP FAILED: " + e);
             builder.append(precededString + "\n");
+            LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
             throw e;
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
@@ -204,11 +210,11 @@ public class LoggingInterceptor implements Interceptor {
                     charset = contentType.charset(UTF8);
                 }
 
-                // Binary bodies return straight away, before the final LogUtil.d, so that
-                // request's collected lines are never written.
+                // Binary bodies are logged without their content and return straight away.
                 if (!isPlaintext(buffer)) {
                     builder.append(precededString + "<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                     builder.append(precededString + "\n");
+                    LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
                     return response;
                 }
 

@@ -74,9 +74,10 @@ public class YouDaoSplashLoader implements IPortraitSplashADLoader {
                     @Override
                     public void run() {
                         // Runs on the main looper 5000 ms after the ad is shown. It is skipped
-                        // only if the field is null.
+                        // once the ad has been destroyed, which clears the field.
                         if (YouDaoSplashLoader.this.interstitial != null) {
                             YouDaoSplashLoader.this.interstitial.destroy();
+                            YouDaoSplashLoader.this.interstitial = null;
 
                             if (splashADListenerWithAD != null) {
                                 splashADListenerWithAD.onADDismissed();
@@ -100,6 +101,7 @@ public class YouDaoSplashLoader implements IPortraitSplashADLoader {
                 }
                 if (YouDaoSplashLoader.this.interstitial != null) {
                     YouDaoSplashLoader.this.interstitial.destroy();
+                    YouDaoSplashLoader.this.interstitial = null;
                 }
             }
 
