@@ -32,6 +32,20 @@ public class AdServer {
     private final List<String> paths = new ArrayList<>();
     private volatile JsonObject configs;
 
+    private static AdServer shared;
+
+    /**
+     * One server for the whole run, started on first use; the system property cyxbw.adServer points
+     * the SDK's ad-platform requests at it.
+     */
+    public static synchronized AdServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+            System.setProperty("cyxbw.adServer", shared.url());
+        }
+        return shared;
+    }
+
     public static AdServer start() throws IOException {
         AdServer s = new AdServer();
         s.server.setDispatcher(new Dispatcher() {
