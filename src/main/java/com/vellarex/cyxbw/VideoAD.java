@@ -50,8 +50,8 @@ public class VideoAD {
                 @Override
                 public void loadFinish(IAD ad, boolean cached) {
                     loadingMids.remove(mid);
-                    adsByMid.put(mid, (IVideoAD) ad);
                     if (cached) {
+                        adsByMid.put(mid, (IVideoAD) ad);
                         listener.onADCached();
                     }
                 }
@@ -63,6 +63,7 @@ public class VideoAD {
             }, new IVideoADListenerWithAD() {
                 @Override
                 public void onNoAD(ADError error) {
+                    loadingMids.remove(mid);
                     listener.onNoAD(error);
                 }
 

@@ -11,12 +11,7 @@ import android.os.Bundle;
  */
 public class TransparentWebViewActivity extends Activity {
     public static void start(Context context, String downloadUrl) {
-        Intent intent = new Intent(context, TransparentWebViewActivity.class);
-        intent.putExtra("url", downloadUrl);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        WebViewActivity.start(context, TransparentWebViewActivity.class, downloadUrl);
     }
 
     @Override

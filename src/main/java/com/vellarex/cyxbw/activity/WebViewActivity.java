@@ -15,7 +15,14 @@ import com.vellarex.cyxbw.webui.WebUiController;
  */
 public class WebViewActivity extends Activity {
     public static void start(Context context, String url) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        start(context, WebViewActivity.class, url);
+    }
+
+    /**
+     * Opens page with the URL as its "url" extra, in a new task when context is no Activity.
+     */
+    static void start(Context context, Class<? extends Activity> page, String url) {
+        Intent intent = new Intent(context, page);
         intent.putExtra("url", url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

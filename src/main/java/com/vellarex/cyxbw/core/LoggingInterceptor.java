@@ -86,16 +86,16 @@ public class LoggingInterceptor implements Interceptor {
                 + (connection != null ? " " + connection.protocol() : "");
         LogUtil.d("CyxbwHttpLoggingInterce","intercept: "+requestStartMessage);
         builder.append(precededString + requestStartMessage);
-        builder.append(precededString + "\n");
+        builder.append("\n");
         if (logHeaders) {
             if (hasRequestBody) {
                 if (requestBody.contentType() != null) {
                     builder.append(precededString + "Content-Type: " + requestBody.contentType());
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
                 if (requestBody.contentLength() != -1) {
                     builder.append(precededString + "Content-Length: " + requestBody.contentLength());
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
             }
 
@@ -105,16 +105,16 @@ public class LoggingInterceptor implements Interceptor {
                 // Skip headers from the request body as they are explicitly logged above.
                 if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
                     builder.append(precededString + name + ": " + headers.value(i));
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
             }
 
             if (!logBody || !hasRequestBody) {
                 builder.append(precededString + "--> END " + request.method());
-                builder.append(precededString + "\n");
+                builder.append("\n");
             } else if (hasEncodedBody(request.headers())) {
                 builder.append(precededString + "--> END " + request.method() + " (encoded body omitted)");
-                builder.append(precededString + "\n");
+                builder.append("\n");
             } else {
                 // The body is written into a separate buffer, so it can still be sent afterwards.
                 Buffer buffer = new Buffer();
@@ -129,14 +129,14 @@ public class LoggingInterceptor implements Interceptor {
 
                 if (isPlaintext(buffer)) {
                     builder.append(precededString + buffer.readString(charset) );
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                     builder.append(precededString + "--> END " + request.method()
                             + " (" + requestBody.contentLength() + "-byte body)");
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 } else {
                     builder.append(precededString + "--> END " + request.method() + " (binary "
                             + requestBody.contentLength() + "-byte body omitted)");
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
             }
         }
@@ -149,7 +149,7 @@ public class LoggingInterceptor implements Interceptor {
             // The failure is recorded in the buffer and logged, then rethrown so the caller still
             // sees it.
             builder.append(precededString + "<-- HTTP FAILED: " + e);
-            builder.append(precededString + "\n");
+            builder.append("\n");
             LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
             throw e;
         }
@@ -165,21 +165,21 @@ public class LoggingInterceptor implements Interceptor {
         builder.append(precededString + "<-- " + response.code() + (response.message().isEmpty()
                 ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs
                 + "ms" + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
-        builder.append(precededString + "\n");
+        builder.append("\n");
 
         if (logHeaders) {
             Headers headers = response.headers();
             for (int i = 0, count = headers.size(); i < count; i++) {
                 builder.append(precededString + headers.name(i) + ": " + headers.value(i));
-                builder.append(precededString + "\n");
+                builder.append("\n");
             }
 
             if (!logBody || !HttpHeaders.hasBody(response)) {
                 builder.append(precededString + "<-- END HTTP");
-                builder.append(precededString + "\n");
+                builder.append("\n");
             } else if (hasEncodedBody(response.headers())) {
                 builder.append(precededString + "<-- END HTTP (encoded body omitted)");
-                builder.append(precededString + "\n");
+                builder.append("\n");
             } else {
                 BufferedSource source = responseBody.source();
                 // Loads the whole body into memory. This is acceptable only because the source's
@@ -213,7 +213,7 @@ public class LoggingInterceptor implements Interceptor {
                 // Binary bodies are logged without their content and return straight away.
                 if (!isPlaintext(buffer)) {
                     builder.append(precededString + "<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                     LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
                     return response;
                 }
@@ -221,17 +221,17 @@ public class LoggingInterceptor implements Interceptor {
                 // A declared length of 0 skips the body text; -1 (unknown) still prints it.
                 if (contentLength != 0) {
                     builder.append(precededString + buffer.clone().readString(charset));
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
 
                 if (gzippedLength != null) {
                     builder.append(precededString
                                     + "<-- END HTTP (" + buffer.size() + "-byte, "
                                     + gzippedLength + "-gzipped-byte body)");
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 } else {
                     builder.append(precededString + "<-- END HTTP (" + buffer.size() + "-byte body)");
-                    builder.append(precededString + "\n");
+                    builder.append("\n");
                 }
             }
         }
