@@ -639,6 +639,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         super.onDestroy();
         System.out.println(" -- onDestroy");
         handler.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(timeoutRunnable);
         mediaPlayer.release();
         ApiRewardVideoAD.isVideoShowing = false;
     }
