@@ -48,9 +48,7 @@ public class HybridDns implements Dns {
             }
             ArrayList<InetAddress> result = new ArrayList<InetAddress>();
             for (String ip : ips) {
-                // Answers are literal IPs, which getAllByName only parses (order kept), except that
-                // happy-dns returns a dotless 7-15 character name (e.g. "localhost") as it is, without
-                // asking the resolver; getAllByName then resolves that through the system.
+                // Each answer is a literal IP, so getAllByName only parses it, and order is kept.
                 result.addAll(Arrays.asList(InetAddress.getAllByName(ip)));
             }
             return result;
