@@ -34,11 +34,13 @@ public class VideoAD {
 
     public void loadVideoAD(final Activity activity, final ADSlot adSlot, final IVideoADListener listener) {
         final String mid = adSlot.getMid();
-        loadingMids.add(mid);
+        if (!adSlot.isOnlineVideo()) {
+            loadingMids.add(mid);
+        }
         AdConfig.fetch(mid, config -> {
             IVideoADLoader loader = AdConfig.loader(config, adSlot, IVideoADLoader.class);
             if (loader == null) {
-                loadingMids.remove(mid);
+                loadEnded(adSlot);
                 listener.onNoAD(new ADError("no video ad for " + mid));
                 return;
             }
@@ -49,7 +51,7 @@ public class VideoAD {
 
                 @Override
                 public void loadFinish(IAD ad, boolean cached) {
-                    loadingMids.remove(mid);
+                    loadEnded(adSlot);
                     if (cached) {
                         adsByMid.put(mid, (IVideoAD) ad);
                         listener.onADCached();
@@ -58,12 +60,12 @@ public class VideoAD {
 
                 @Override
                 public void loadFailed(String message) {
-                    loadingMids.remove(mid);
+                    loadEnded(adSlot);
                 }
             }, new IVideoADListenerWithAD() {
                 @Override
                 public void onNoAD(ADError error) {
-                    loadingMids.remove(mid);
+                    loadEnded(adSlot);
                     listener.onNoAD(error);
                 }
 
@@ -98,6 +100,15 @@ public class VideoAD {
                 }
             });
         });
+    }
+
+    /**
+     * Only cached loads are marked as loading, so an online load blocks no cached one.
+     */
+    private static void loadEnded(ADSlot adSlot) {
+        if (!adSlot.isOnlineVideo()) {
+            loadingMids.remove(adSlot.getMid());
+        }
     }
 
     public void showVideoAD(String mid, Activity activity) {

@@ -1,7 +1,10 @@
 package com.vellarex.cyxbw;
 
 import static com.vellarex.cyxbw.TestSupport.waitFor;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +52,9 @@ public class ApiRewardVideoTest {
     /** Tracker urls https://api.adplatform.example/track/<name>. */
     static List<String> t(String... names) {
         List<String> l = new ArrayList<>();
-        for (String n : names) l.add("https://api.adplatform.example/track/" + n);
+        for (String n : names) {
+            l.add("https://api.adplatform.example/track/" + n);
+        }
         return l;
     }
 
@@ -61,13 +68,15 @@ public class ApiRewardVideoTest {
         r.orientation = orientation;
         r.type = type;
         r.video = new ApiResult.Video();
-        r.video.url = r.videoUrl = server.url() + "/files/video.mp4?" + tag;
+        r.videoUrl = server.url() + "/files/video.mp4?" + tag;
+        r.video.url = r.videoUrl;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(r.videoUrl), media);
         r.impTrackerLinks = t(tag + "show");
         r.clickTrackerLinks = t(tag + "click");
         r.deeplinkTrackerLinks = t(tag + "dp");
         r.videoErrorTrackers = t(tag + "error");
-        ApiResult.VideoPlayerTracker v = r.videoPlayerTracker = new ApiResult.VideoPlayerTracker();
+        ApiResult.VideoPlayerTracker v = new ApiResult.VideoPlayerTracker();
+        r.videoPlayerTracker = v;
         v.mute = t(tag + "mute");
         v.unmute = t(tag + "unmute");
         v.videoClose = t(tag + "close");
@@ -79,7 +88,8 @@ public class ApiRewardVideoTest {
             v.playPercentage.add(p);
         }
         ApiResult.Events e = new ApiResult.Events();
-        (r.trackingEvents = new ApiResult.TrackingEvents()).get = e;
+        r.trackingEvents = new ApiResult.TrackingEvents();
+        r.trackingEvents.get = e;
         e.show = t(tag + "show2");
         e.click = t(tag + "click2");
         e.mute = t(tag + "mute2");
@@ -104,7 +114,9 @@ public class ApiRewardVideoTest {
         ad.apiResult = r;
         ad.setRewardAdListener((RewardAdListener) Proxy.newProxyInstance(RewardAdListener.class.getClassLoader(),
                 new Class<?>[]{RewardAdListener.class}, (o, m, a) -> heard.add(m.getName() + (a == null ? "" : Arrays.asList(a)))));
-        for (int i = 0; i < times; i++) ad.showAD(host);
+        for (int i = 0; i < times; i++) {
+            ad.showAD(host);
+        }
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(player.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -181,7 +193,7 @@ public class ApiRewardVideoTest {
     }
 
     @Test
-    public void videoThatNeverPreparesOrFailsEndsOnTheEndCardWithError() {
+    public void videoThatNeverPreparesOrFailsEndsOnTheEndCardWithErrorOnce() {
         FmMediaPlayerActivity.adType = 1;
         ApiResult r = ad(server, "d", 1, 1, new MediaInfo(4000, 60_000));
         FmMediaPlayerActivity p = show(host, r, FmMediaPlayerActivity.class, 1);
@@ -194,13 +206,15 @@ public class ApiRewardVideoTest {
 
         heard.clear();
         ApiRewardVideoAD.isVideoShowing = false;
-        MediaInfo failing = new MediaInfo(4000, 0);
-        failing.scheduleErrorAtOffset(1000, 1, 0);
-        FmMediaPlayerActivity q = show(host, ad(server, "e", 1, 1, failing), FmMediaPlayerActivity.class, 1);
-        waitFor(() -> heard.contains("onError"));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+        FmMediaPlayerActivity q = show(host, ad(server, "e", 1, 1, new MediaInfo(4000, 60_000)), FmMediaPlayerActivity.class, 1);
+        players.get(0).invokeErrorListener(1, 0); // before the video prepares
         saw("eerror");
         assertTrue(shown(q, R.id.hh_webview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the timeout
         TestSupport.settle();
         assertEquals(List.of("onShow", "onError"), heard);
+        assertEquals(1, server.paths().stream().filter(path -> path.startsWith("/track/eerror")).count());
     }
 }

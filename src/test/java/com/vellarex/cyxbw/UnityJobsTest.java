@@ -49,8 +49,6 @@ public class UnityJobsTest {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         root = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         adLayer = (FrameLayout) root.getChildAt(2);
-        ADInterface.removeBannerAD(); // init keeps an earlier activity's banner container
-        shadowOf(Looper.getMainLooper()).idle();
         TestSupport.takeMessages();
     }
 
@@ -80,15 +78,18 @@ public class UnityJobsTest {
     }
 
     @Test
-    public void splashPresentsThenDismissesOnceAndHidesPlaceholder() {
+    public void splashPresentsIsClickedThenDismissesOnceAndHidesPlaceholder() {
         ADInterface.showSplashAD("splash");
         await("onSplashADPresent:");
         assertEquals(View.GONE, root.getChildAt(1).getVisibility());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.getChildAt(1).performClick(); // the ad's view over the activity
         await("onSplashADDismissed:");
         TestSupport.settle();
         got.addAll(TestSupport.takeMessages());
-        assertEquals(asList("onSplashADPresent:", "onSplashADDismissed:"), got);
+        assertEquals(asList("onSplashADPresent:", "onSplashADClicked:", "onSplashADDismissed:"), got);
         assertEquals(0, adLayer.getChildCount()); // the skip view is gone
+        assertEquals(1, content.getChildCount()); // and the ad's view
     }
 
     @Test
@@ -161,20 +162,26 @@ public class UnityJobsTest {
     }
 
     @Test
-    public void onlineVideoPlaysAsSoonAsLoadedAndKeepsCachedOne() {
+    public void onlineVideoPlaysAsSoonAsLoadedAndBlocksNoCachedLoad() {
+        List<String> online = asList("onVideoShow:ONLINE", "onVideoAdReward:ONLINE", "onVideoCompleted:ONLINE",
+                "onVideoClose:ONLINE");
+        ADInterface.playVideoADOnline("video-gdt");
         ADInterface.preLoadVideoAD("video-gdt");
+        await("onVideoClose:ONLINE");
         await("onVideoCacheFinish:CACHED");
-        for (String mid : asList("video-gdt", "video-yd")) {
-            got.clear();
-            ADInterface.playVideoADOnline(mid);
-            assertEquals(mid, asList("onVideoShow:ONLINE", "onVideoAdReward:ONLINE", "onVideoCompleted:ONLINE",
-                    "onVideoClose:ONLINE"), await("onVideoClose:ONLINE"));
-        }
+        got.remove("onVideoCacheFinish:CACHED");
+        assertEquals(online, got);
         assertTrue(ADInterface.isHasVideoAD("video-gdt"));
+        got.clear();
+        ADInterface.playVideoADOnline("video-yd");
+        assertEquals(online, await("onVideoClose:ONLINE"));
     }
 
     @Test
-    public void feedShowsItemPreloadsNextAndIsRemoved() throws Exception {
+    public void feedShowsItemBesideBannerPreloadsNextAndIsRemoved() throws Exception {
+        ADInterface.showBannerAD("banner");
+        TestSupport.waitFor(() -> adLayer.getChildCount() == 1);
+        View banner = adLayer.getChildAt(0);
         ADInterface.playFeedAD("600", "300", "300", "150", "feed");
         TestSupport.waitFor(() -> {
             got.addAll(TestSupport.takeMessages());
@@ -185,7 +192,8 @@ public class UnityJobsTest {
         assertEquals("The first feed ad", json.getString("description"));
         assertEquals(server.url() + "/files/icon.png", json.getString("icon"));
         assertEquals(server.url() + "/files/feed1.png", json.getString("imageUrl"));
-        View box = adLayer.getChildAt(0);
+        assertEquals(banner, adLayer.getChildAt(0));
+        View box = adLayer.getChildAt(1);
         assertEquals("tag_newsfeed_mark", box.getTag());
         assertEquals(asList(600, 300, 0, 0), asList(box.getLayoutParams().width, box.getLayoutParams().height,
                 ((FrameLayout.LayoutParams) box.getLayoutParams()).leftMargin,
@@ -202,8 +210,8 @@ public class UnityJobsTest {
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).startsWith("onFeedADShow:{\"title\":\"Feed one\""));
         assertEquals(shownAt + 1, fetches("feed"));
-        assertEquals(1, adLayer.getChildCount());
+        assertEquals(2, adLayer.getChildCount()); // the banner and one feed
         ADInterface.removeFeedAD();
-        TestSupport.waitFor(() -> adLayer.getChildCount() == 0);
+        TestSupport.waitFor(() -> adLayer.getChildCount() == 1);
     }
 }

@@ -267,6 +267,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 playState = 0;
                 handler.removeCallbacks(progressRunnable);
+                handler.removeCallbacks(timeoutRunnable);
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 System.out.println(logTag + " onError " + what + " " + extra);

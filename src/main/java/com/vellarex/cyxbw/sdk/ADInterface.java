@@ -75,6 +75,7 @@ public class ADInterface {
     public static void init(Activity activity, FrameLayout rootLayout) {
         mActivity = activity;
         sRootLayout = rootLayout;
+        mFramelyoutBanner = null;
         LogUtil.setLogOn(false);
 
         userID = "0";
@@ -417,9 +418,8 @@ public class ADInterface {
             //判断信息流是否存在，如果存在直接加入到父布局展示
             ADContent<INewsFeedAD> newsfeedADContent =
                     AdPreloadManger.getInstance().getNewsfeedADContentAndClear(feedAdMid);
-            // Removes every child of the root, not only feed views, before the new feed is
-            // attached.
-            sRootLayout.removeAllViews();//清除旧的view
+            // Removes only the old feed views (tagged TAG_VIEW_NEWSFEED), so a banner stays.
+            removeFeedViews();//清除旧的view
             float density = mActivity.getResources().getDisplayMetrics().density;
             // Height 0 is passed so the ad sets its own height. Only the width is converted to dp.
             ADSlot adSlot = new ADSlot.Builder().setGameAppId(Const.APP_ID).setAppId(Const.adAppId)
@@ -605,16 +605,20 @@ public class ADInterface {
                 if (sRootLayout == null) {
                     return;
                 }
-                // Walks backwards so that removing a child does not shift the indices still to be
-                // visited.
-                for (int i = sRootLayout.getChildCount() - 1; i >= 0; i--) {
-                    View child = sRootLayout.getChildAt(i);
-                    if (TAG_VIEW_NEWSFEED.equals(child.getTag())) {
-                        sRootLayout.removeView(child);
-                    }
-                }
+                removeFeedViews();
             }
         });
+    }
+
+    private static void removeFeedViews() {
+        // Walks backwards so that removing a child does not shift the indices still to be
+        // visited.
+        for (int i = sRootLayout.getChildCount() - 1; i >= 0; i--) {
+            View child = sRootLayout.getChildAt(i);
+            if (TAG_VIEW_NEWSFEED.equals(child.getTag())) {
+                sRootLayout.removeView(child);
+            }
+        }
     }
 
     /**
