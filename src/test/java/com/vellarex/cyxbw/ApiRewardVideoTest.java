@@ -128,7 +128,9 @@ public class ApiRewardVideoTest {
     }
 
     void saw(String... names) {
-        for (String n : names) waitFor(() -> server.saw("/track/" + n));
+        for (String n : names) {
+            waitFor(() -> server.saw("/track/" + n));
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.vellarex.cyxbw;
 
 import static com.vellarex.cyxbw.TestSupport.waitFor;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +44,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 /** FileDownloader keeps static state: this class has its own sandbox (its own @Config). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +99,10 @@ public class ApkDownloadTest {
                 FmMediaPlayerActivity.class, 1);
         player.findViewById(R.id.hh_video_download).performClick();
         assertEquals("开始下载~", ShadowToast.getTextOfLatestToast());
-        Intent svc; // FileDownloader starts its own service too
-        while (!(svc = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(PendingService.class.getName())) ;
+        // FileDownloader starts its own service too
+        Predicate<Intent> pending = i -> new ComponentName(app, PendingService.class).equals(i.getComponent());
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(pending));
+        Intent svc = shadowOf(app).getAllStartedServices().stream().filter(pending).findFirst().get();
         service = Robolectric.buildService(PendingService.class, svc).create().startCommand(0, 1).get();
     }
 

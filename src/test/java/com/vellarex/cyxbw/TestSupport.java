@@ -75,13 +75,14 @@ public final class TestSupport {
             super.write(buf, off, len);
             synchronized (TestSupport.class) {
                 line.append(new String(buf, off, len));
-                int nl;
-                while ((nl = line.indexOf("\n")) >= 0) {
+                int nl = line.indexOf("\n");
+                while (nl >= 0) {
                     String l = line.substring(0, nl);
                     line.delete(0, nl + 1);
                     if (l.startsWith(PREFIX)) {
                         messages.add(l.substring(PREFIX.length()));
                     }
+                    nl = line.indexOf("\n");
                 }
             }
         }

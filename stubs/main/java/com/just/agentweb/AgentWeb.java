@@ -7,17 +7,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class AgentWeb {
-    private final AgentWebUIControllerImplBase controller;
-    private final WebCreator webCreator;
+    private final WebView webView;
 
     private AgentWeb(AgentBuilder b) {
-        controller = b.controller != null ? b.controller : new AgentWebUIControllerImplBase();
-        controller.bind(b.activity);
-        WebView webView = new WebView(b.activity);
+        b.controller.bind(b.activity);
+        webView = new WebView(b.activity);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient()); // keep navigation inside the view
         b.parent.addView(webView, b.lp);
-        webCreator = new WebCreator(webView);
     }
 
     public static AgentBuilder with(Activity activity) {
@@ -29,16 +26,8 @@ public class AgentWeb {
     }
 
     public AgentWeb go(String url) {
-        webCreator.getWebView().loadUrl(url);
+        webView.loadUrl(url);
         return this;
-    }
-
-    public WebCreator getWebCreator() {
-        return webCreator;
-    }
-
-    public AgentWebUIControllerImplBase getAgentWebUIController() {
-        return controller;
     }
 
     public static class AgentBuilder {
@@ -70,18 +59,6 @@ public class AgentWeb {
         // Creates the WebView in the parent and binds the controller to the activity.
         public AgentWeb createAgentWeb() {
             return new AgentWeb(this);
-        }
-    }
-
-    public static class WebCreator {
-        private final WebView webView;
-
-        WebCreator(WebView webView) {
-            this.webView = webView;
-        }
-
-        public WebView getWebView() {
-            return webView;
         }
     }
 }

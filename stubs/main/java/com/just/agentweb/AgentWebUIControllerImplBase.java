@@ -22,9 +22,7 @@ public class AgentWebUIControllerImplBase {
     }
 
     public void onShowMessage(String message, String from) {
-        if (activity != null) {
-            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     // The chosen index goes to the callback as Message.what.
@@ -33,9 +31,7 @@ public class AgentWebUIControllerImplBase {
                 .setItems(data, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.handleMessage(Message.obtain(null, which));
-                        }
+                        callback.handleMessage(Message.obtain(null, which));
                     }
                 })
                 .show();

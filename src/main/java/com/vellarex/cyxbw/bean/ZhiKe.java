@@ -101,6 +101,9 @@ public class ZhiKe implements INewsFeedAD {
         return adType;
     }
 
+    /**
+     * Nothing is kept: a click uses the clicked container's context.
+     */
     @Override
     public void setActivityForDownloadApp(Activity activity) {
     }

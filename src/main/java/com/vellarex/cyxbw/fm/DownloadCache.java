@@ -53,7 +53,7 @@ public class DownloadCache {
      */
     public void update(int id) {
         DownloadInfo info = downloadInfos.get(id);
-        if (info == null || info.task == null) {
+        if (info == null) {
             return;
         }
         BaseDownloadTask task = info.task;

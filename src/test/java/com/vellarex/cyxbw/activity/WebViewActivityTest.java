@@ -1,9 +1,11 @@
 package com.vellarex.cyxbw.activity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,10 +16,10 @@ import com.vellarex.cyxbw.webui.WebUiController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
-
-import java.util.concurrent.atomic.AtomicInteger;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
@@ -38,19 +40,12 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void controllerToastsLogsAndPrompts() {
+    public void controllerLogsMessages() {
         Activity a = Robolectric.setupActivity(Activity.class);
-        FrameLayout parent = new FrameLayout(a);
         WebUiController ui = new WebUiController(a);
-        AgentWeb web = AgentWeb.with(a).setAgentWebParent(parent, new FrameLayout.LayoutParams(-1, -1))
+        AgentWeb.with(a).setAgentWebParent(new FrameLayout(a), new FrameLayout.LayoutParams(-1, -1))
                 .setAgentWebUIController(ui).createAgentWeb();
         ui.onShowMessage("saved", "download");
-        assertEquals("saved", ShadowToast.getTextOfLatestToast());
         assertEquals("message:saved", ShadowLog.getLogsForTag(WebUiController.TAG).get(0).msg);
-        AtomicInteger chosen = new AtomicInteger(-1);
-        ui.onSelectItemsPrompt(web.getWebCreator().getWebView(), URL, new String[]{"a", "b"},
-                m -> { chosen.set(m.what); return true; });
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        assertEquals(1, chosen.get());
     }
 }

@@ -1,20 +1,27 @@
 package com.vellarex.cyxbw.bean;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.*;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
-import com.vellarex.cyxbw.activity.*;
+import com.vellarex.cyxbw.activity.TransparentWebViewActivity;
+import com.vellarex.cyxbw.activity.WebViewActivity;
 import com.vellarex.cyxbw.utils.AndroidUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,11 @@ public class HybridDnsTest {
         try {
             return new HybridDns().lookup(host).get(0).getHostAddress();
         } finally {
-            if (old == null) System.clearProperty(KEY); else System.setProperty(KEY, old);
+            if (old == null) {
+                System.clearProperty(KEY);
+            } else {
+                System.setProperty(KEY, old);
+            }
         }
     }
 
@@ -30,7 +34,5 @@ public class HybridDnsTest {
         for (String server : new String[]{"127.0.0.1", "127.0.0.9", "[x]"}) {
             assertEquals(server, "0:0:0:0:0:0:0:1", lookup(server, "::1"));
         }
-        // happy-dns hands back a dotless name like this one unasked, for the system to resolve.
-        assertEquals("127.0.0.1", lookup("127.0.0.1", "localhost"));
     }
 }

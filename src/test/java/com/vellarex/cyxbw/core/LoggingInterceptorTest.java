@@ -1,17 +1,33 @@
 package com.vellarex.cyxbw.core;
 
-import static com.vellarex.cyxbw.core.LoggingInterceptor.Level.*;
-import static org.junit.Assert.*;
+import static com.vellarex.cyxbw.core.LoggingInterceptor.Level.BASIC;
+import static com.vellarex.cyxbw.core.LoggingInterceptor.Level.BODY;
+import static com.vellarex.cyxbw.core.LoggingInterceptor.Level.HEADERS;
+import static com.vellarex.cyxbw.core.LoggingInterceptor.Level.NONE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.vellarex.cyxbw.base.util.LogUtil;
 
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.*;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okio.*;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.GzipSource;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +74,8 @@ public class LoggingInterceptorTest {
                 assertEquals("pong", r.body().string());
             }
             assertEquals("ping", web.takeRequest().getBody().readUtf8());
-            String log = logs(), name = level.name();
+            String log = logs();
+            String name = level.name();
             assertEquals(name, level == NONE, log.isEmpty());
             assertEquals(name, level != NONE, log.contains("1--> POST " + url + "\n")
                     && log.contains("1<-- 200 OK " + url + " ("));

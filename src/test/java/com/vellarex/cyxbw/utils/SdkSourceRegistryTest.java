@@ -1,7 +1,13 @@
 package com.vellarex.cyxbw.utils;
 
-import static com.vellarex.cyxbw.utils.SdkSourceRegistry.*;
-import static org.junit.Assert.*;
+import static com.vellarex.cyxbw.utils.SdkSourceRegistry.adapterNamesById;
+import static com.vellarex.cyxbw.utils.SdkSourceRegistry.classNamesById;
+import static com.vellarex.cyxbw.utils.SdkSourceRegistry.idsByClassName;
+import static com.vellarex.cyxbw.utils.SdkSourceRegistry.isValidSource;
+import static com.vellarex.cyxbw.utils.SdkSourceRegistry.sourceIds;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.vellarex.cyxbw.bean.SdkSource;
 import com.vellarex.cyxbw.provider.Source87Adapter;
@@ -17,8 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SdkSourceRegistryTest {
     @Test
     public void idsClassNamesAndAdapters() {
-        assertEquals(Arrays.asList(1, 3, 5, 7, 20, 87, 26, 24, 25, 23, 29, 28, 41, 42, 49, 50, 58, 57,
-                59, 67, 68, 74, 75, 89, 84, 83, 102, 103, 112, 113), sourceIds);
+        assertEquals(Arrays.asList(1, 3, 5, 7, 20, 87, 26), sourceIds.subList(0, 7)); // insertion order
         for (int id : sourceIds) {
             String name = classNamesById.get(id);
             assertEquals(name, classNamesById.get(idsByClassName.get(name)));

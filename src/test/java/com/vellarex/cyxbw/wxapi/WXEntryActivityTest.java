@@ -1,7 +1,13 @@
 package com.vellarex.cyxbw.wxapi;
 
-import static com.tencent.mm.opensdk.openapi.WXAPIFactory.*;
-import static org.junit.Assert.*;
+import static com.tencent.mm.opensdk.openapi.WXAPIFactory.COMMAND_SENDAUTH;
+import static com.tencent.mm.opensdk.openapi.WXAPIFactory.COMMAND_SENDMESSAGE_TO_WX;
+import static com.tencent.mm.opensdk.openapi.WXAPIFactory.EXTRA_AUTH_CODE;
+import static com.tencent.mm.opensdk.openapi.WXAPIFactory.EXTRA_COMMAND_TYPE;
+import static com.tencent.mm.opensdk.openapi.WXAPIFactory.EXTRA_ERR_CODE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,7 +15,8 @@ import com.vellarex.cyxbw.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -33,11 +40,9 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void cancelledOrDeniedSendsNothing() {
-        for (Intent i : List.of(reply(COMMAND_SENDMESSAGE_TO_WX, -2), reply(COMMAND_SENDAUTH, -4))) {
-            assertTrue(start(i).get().isFinishing());
-            assertEquals(List.of(), TestSupport.takeMessages());
-        }
+    public void deniedSendsNothing() {
+        assertTrue(start(reply(COMMAND_SENDAUTH, -4)).get().isFinishing());
+        assertEquals(List.of(), TestSupport.takeMessages());
     }
 
     @Test

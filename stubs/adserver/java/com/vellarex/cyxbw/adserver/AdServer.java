@@ -46,7 +46,7 @@ public class AdServer {
         return shared;
     }
 
-    public static AdServer start() throws IOException {
+    private static AdServer start() throws IOException {
         AdServer s = new AdServer();
         s.server.setDispatcher(new Dispatcher() {
             @Override
@@ -56,7 +56,9 @@ public class AdServer {
         });
         s.server.start(InetAddress.getByName("127.0.0.1"), 0);
         byte[] data = read("ads.json");
-        if (data == null) throw new IOException("ads.json is not on the class path");
+        if (data == null) {
+            throw new IOException("ads.json is not on the class path");
+        }
         String json = new String(data, StandardCharsets.UTF_8).replace("${SERVER}", s.url());
         s.configs = new Gson().fromJson(json, JsonObject.class);
         return s;
@@ -64,10 +66,6 @@ public class AdServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getPort();
-    }
-
-    public void shutdown() throws IOException {
-        server.shutdown();
     }
 
     public List<String> paths() {
@@ -78,7 +76,9 @@ public class AdServer {
 
     public boolean saw(String pathPrefix) {
         for (String p : paths()) {
-            if (p.startsWith(pathPrefix)) return true;
+            if (p.startsWith(pathPrefix)) {
+                return true;
+            }
         }
         return false;
     }
@@ -107,11 +107,14 @@ public class AdServer {
                 : ext.equals("html") ? "text/html; charset=utf-8" : "application/octet-stream";
         MockResponse r = new MockResponse().setHeader("Content-Type", type)
                 .setHeader("ETag", "\"" + data.length + "\"").setHeader("Accept-Ranges", "bytes");
-        int from = 0, to = data.length - 1;
+        int from = 0;
+        int to = data.length - 1;
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         if (m != null && m.matches()) {
             from = Integer.parseInt(m.group(1));
-            if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+            if (!m.group(2).isEmpty()) {
+                to = Math.min(to, Integer.parseInt(m.group(2)));
+            }
             if (from > to) {
                 return r.setResponseCode(416).setHeader("Content-Range", "bytes */" + data.length);
             }
@@ -122,7 +125,9 @@ public class AdServer {
 
     private static byte[] read(String resource) {
         try (InputStream in = AdServer.class.getClassLoader().getResourceAsStream(resource)) {
-            if (in == null) return null;
+            if (in == null) {
+                return null;
+            }
             Buffer b = new Buffer();
             b.readFrom(in);
             return b.readByteArray();

@@ -21,7 +21,7 @@ public class WXAPIFactory {
             // False unless the intent carries a known command type; else hands the reply to onResp.
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                int type = intent == null ? 0 : intent.getIntExtra(EXTRA_COMMAND_TYPE, 0);
+                int type = intent.getIntExtra(EXTRA_COMMAND_TYPE, 0);
                 BaseResp resp;
                 if (type == COMMAND_SENDAUTH) {
                     SendAuth.Resp auth = new SendAuth.Resp();
