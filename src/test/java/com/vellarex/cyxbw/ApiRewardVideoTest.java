@@ -205,6 +205,8 @@ public class ApiRewardVideoTest {
         saw("derror");
         assertTrue(shown(p, R.id.hh_webview) && shown(p, R.id.hh_close_iv));
         assertEquals(List.of("onShow", "onShow", "onError"), heard);
+        p.findViewById(R.id.hh_play).performClick(); // the released player is left alone
+        p.findViewById(R.id.hh_pause).performClick();
 
         heard.clear();
         ApiRewardVideoAD.isVideoShowing = false;
@@ -214,6 +216,7 @@ public class ApiRewardVideoTest {
         players.get(0).invokeErrorListener(1, 0); // before the video prepares
         saw("eerror");
         assertTrue(shown(q, R.id.hh_webview));
+        q.findViewById(R.id.hh_play).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the timeout
         TestSupport.settle();
         assertEquals(List.of("onShow", "onError"), heard);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
@@ -21,7 +22,11 @@ import android.widget.ImageView;
 
 import com.vellarex.cyxbw.activity.WebViewActivity;
 import com.vellarex.cyxbw.adserver.AdServer;
+import com.vellarex.cyxbw.base.ADSlot;
+import com.vellarex.cyxbw.base.IVideoADLoaderCallback;
+import com.vellarex.cyxbw.base.video.IVideoADListenerWithAD;
 import com.vellarex.cyxbw.sdk.ADInterface;
+import com.vellarex.cyxbw.youdao.video.YouDaoVideoLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -178,11 +185,30 @@ public class UnityJobsTest {
     }
 
     @Test
+    public void youDaoOnlineVideoLoadsWhileAPreloadIsPending() {
+        List<String> calls = new ArrayList<>();
+        for (boolean online : new boolean[]{false, true}) {
+            ADSlot slot = new ADSlot.Builder().setMid("video-yd").setOnlineVideo(online).build();
+            slot.setCodeId("yd-video");
+            InvocationHandler record = (o, m, a) -> calls.add(online + ":" + m.getName());
+            new YouDaoVideoLoader().loadVideoAD(activity, slot,
+                    (IVideoADLoaderCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                            new Class<?>[]{IVideoADLoaderCallback.class}, record),
+                    (IVideoADListenerWithAD) Proxy.newProxyInstance(getClass().getClassLoader(),
+                            new Class<?>[]{IVideoADListenerWithAD.class}, record));
+        }
+        TestSupport.settle();
+        assertEquals(asList("false:onADLoaded", "false:loadFinish", "true:onADLoaded", "true:loadFinish", "true:onADLoaded"),
+                calls);
+    }
+
+    @Test
     public void feedShowsItemBesideBannerPreloadsNextAndIsRemoved() throws Exception {
         ADInterface.showBannerAD("banner");
         TestSupport.waitFor(() -> adLayer.getChildCount() == 1);
         View banner = adLayer.getChildAt(0);
         ADInterface.playFeedAD("600", "300", "300", "150", "feed");
+        ADInterface.playFeedAD("600", "300", "300", "150", "feed"); // skipped: the first is still loading
         TestSupport.waitFor(() -> {
             got.addAll(TestSupport.takeMessages());
             return !got.isEmpty();
@@ -198,6 +224,9 @@ public class UnityJobsTest {
         assertEquals(asList(600, 300, 0, 0), asList(box.getLayoutParams().width, box.getLayoutParams().height,
                 ((FrameLayout.LayoutParams) box.getLayoutParams()).leftMargin,
                 ((FrameLayout.LayoutParams) box.getLayoutParams()).bottomMargin));
+        assertEquals(2, adLayer.getChildCount());
+        box.performClick(); // the shown feed is the one on screen
+        assertEquals(new ComponentName(activity, WebViewActivity.class), shadowOf(activity).getNextStartedActivity().getComponent());
         long shownAt = fetches("feed");
         TestSupport.waitFor(() -> fetches("feed") == shownAt + 1); // the preload
         TestSupport.settle();

@@ -134,6 +134,9 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         findViewById(R.id.hh_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (playState == 0 || timedOut) {
+                    return;
+                }
                 mediaPlayer.start();
                 mediaPlayer.setSurface(surface);
             }
@@ -141,6 +144,9 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         findViewById(R.id.hh_pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (playState == 0 || timedOut) {
+                    return;
+                }
                 mediaPlayer.pause();
             }
         });
@@ -300,7 +306,10 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 System.out.println(" onSurfaceTextureDestroyed " + surface);
-                return false;
+                if (FmMediaPlayerActivity.this.surface != null) {
+                    FmMediaPlayerActivity.this.surface.release();
+                }
+                return true;
             }
 
             @Override

@@ -415,6 +415,13 @@ public class ADInterface {
                 Log.e(TAG, "sRootLayout == null:");
                 return;
             }
+            // MESSAGE_FEEDNEWS works only as a four-second "load in progress" flag and carries no
+            // work. The listener callbacks remove it early. Once it expires, a new load may start.
+            // A call made while it is set changes nothing, so the loading feed stays in its place.
+            if (handler.hasMessages(MESSAGE_FEEDNEWS)) {
+                Log.e(TAG, "is loading return " + "");
+                return;
+            }
             //判断信息流是否存在，如果存在直接加入到父布局展示
             ADContent<INewsFeedAD> newsfeedADContent =
                     AdPreloadManger.getInstance().getNewsfeedADContentAndClear(feedAdMid);
@@ -423,7 +430,7 @@ public class ADInterface {
             float density = mActivity.getResources().getDisplayMetrics().density;
             // Height 0 is passed so the ad sets its own height. Only the width is converted to dp.
             ADSlot adSlot = new ADSlot.Builder().setGameAppId(Const.APP_ID).setAppId(Const.adAppId)
-                    .setImageAcceptedSize(640, 320).setAppKey(Const.adAppKey).setUserID(userID)//广告api密钥
+                    .setImageAcceptedSize(640, 320).setAppKey(Const.adAppKey).setGameUserId(userID).setUserID(adUserId)//广告api密钥
                     .setExpressSize(Float.valueOf(m_width) / density + 0.5f, 0)//模板广告和原生广告，当前都是自动设置宽高
                     .setMid(feedAdMid).build();
             Log.d(TAG, "playFeedAD: newsfeedADContent=" + (newsfeedADContent != null) + "   time="
@@ -447,14 +454,6 @@ public class ADInterface {
             mFramelyoutFeed.setTag(TAG_VIEW_NEWSFEED);
             sRootLayout.addView(mFramelyoutFeed);
 
-            // MESSAGE_FEEDNEWS works only as a four-second "load in progress" flag and carries no
-            // work. The listener callbacks remove it early. Once it expires, a new load may start.
-            // The container above is added before this check, so a skipped call still leaves an
-            // empty tagged layout in the root.
-            if (handler.hasMessages(MESSAGE_FEEDNEWS)) {
-                Log.e(TAG, "is loading return " + "");
-                return;
-            }
             handler.sendEmptyMessageDelayed(MESSAGE_FEEDNEWS, 4000);
             NewsFeedAD newsFeedAD = new NewsFeedAD();
             newsFeedAD.loadNewsFeedAD(mActivity, mFramelyoutFeed, adSlot,

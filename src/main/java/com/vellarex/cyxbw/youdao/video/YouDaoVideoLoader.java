@@ -23,8 +23,8 @@ import com.youdao.sdk.video.YouDaoVideo;
  */
 public class YouDaoVideoLoader implements IVideoADLoader {
     /**
-     * Static, so all loaders share it. While one load is pending, a new loader registers its
-     * listeners but issues no loadAd request. onSuccess and onFail clear it.
+     * Static, so all loaders share it. While one load is pending, a new preload loader registers
+     * its listeners but issues no loadAd request. onSuccess, onFail and the preload timeout clear it.
      */
     private static boolean loadRequested = false;
     private YouDaoVideoAD loadedAD;
@@ -58,8 +58,9 @@ public class YouDaoVideoLoader implements IVideoADLoader {
         final Runnable timeoutTask = new Runnable() {
             @Override
             public void run() {
-                // After this, onFail and onError return early, so failure is not reported twice.
+                // After this, onFail, onError and onReady return early, so the load ends only once.
                 timedOut = true;
+                loadRequested = false;
                 listener.onNoAD(new ADError("超时"));
                 IADLoaderCallback.loadFailed("超时");
             }
@@ -113,6 +114,9 @@ public class YouDaoVideoLoader implements IVideoADLoader {
 
             @Override
             public void onReady(VideoAd videoAd) {
+                if (timedOut) {
+                    return;
+                }
                 if (IADLoaderCallback instanceof IVideoADLoaderCallback) {
                     ((IVideoADLoaderCallback) IADLoaderCallback).onADLoaded();
                 }
@@ -227,8 +231,9 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                 .location(null)
                 .build();
 
-        // Skipped while another loader's request is pending; see loadRequested.
-        if (!loadRequested) {
+        // A preload is skipped while another loader's request is pending; see loadRequested. An
+        // online slot arms no timeout, so it always sends its own request.
+        if (!loadRequested || adSlot.isOnlineVideo()) {
             youDaoVideo.loadAd(requestParameters);
             loadRequested = true;
         }
