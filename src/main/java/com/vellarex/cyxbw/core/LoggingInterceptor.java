@@ -31,9 +31,9 @@ public class LoggingInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /**
-     * The Logger2 used to write messages about requests and responses.
+     * The Logger used to write messages about requests and responses.
      */
-    private final Logger2 logger;
+    private final Logger logger;
     private AtomicInteger requestCounter = new AtomicInteger();
 
     /**
@@ -42,16 +42,16 @@ public class LoggingInterceptor implements Interceptor {
     private volatile Level level = Level.NONE;
 
     /**
-     * Creates a new {@code LoggingInterceptor} that logs to the supplied {@link Logger2} instance.
+     * Creates a new {@code LoggingInterceptor} that logs to the supplied {@link Logger} instance.
      *
-     * @param logger a {@link Logger2} instance used for writing log messages
+     * @param logger a {@link Logger} instance used for writing log messages
      */
-    public LoggingInterceptor(Logger2 logger) {
+    public LoggingInterceptor(Logger logger) {
         this.logger = logger;
     }
 
     public LoggingInterceptor() {
-        this(Logger2.DEFAULT);
+        this(Logger.DEFAULT);
     }
 
     public LoggingInterceptor setLevel(Level level) {
@@ -66,7 +66,7 @@ public class LoggingInterceptor implements Interceptor {
         Level level = this.level;
         // The id is taken before the NONE check, so ids advance even for unlogged requests.
         int currentId = this.requestCounter.addAndGet(1);
-        String precededString = currentId + "";
+        String linePrefix = currentId + "";
         StringBuffer builder = new StringBuffer();
 
         Request request = chain.request();
@@ -85,16 +85,16 @@ public class LoggingInterceptor implements Interceptor {
                 + ' ' + request.url()
                 + (connection != null ? " " + connection.protocol() : "");
         LogUtil.d("CyxbwHttpLoggingInterce","intercept: "+requestStartMessage);
-        builder.append(precededString + requestStartMessage);
+        builder.append(linePrefix + requestStartMessage);
         builder.append("\n");
         if (logHeaders) {
             if (hasRequestBody) {
                 if (requestBody.contentType() != null) {
-                    builder.append(precededString + "Content-Type: " + requestBody.contentType());
+                    builder.append(linePrefix + "Content-Type: " + requestBody.contentType());
                     builder.append("\n");
                 }
                 if (requestBody.contentLength() != -1) {
-                    builder.append(precededString + "Content-Length: " + requestBody.contentLength());
+                    builder.append(linePrefix + "Content-Length: " + requestBody.contentLength());
                     builder.append("\n");
                 }
             }
@@ -104,16 +104,16 @@ public class LoggingInterceptor implements Interceptor {
                 String name = headers.name(i);
                 // Skip headers from the request body as they are explicitly logged above.
                 if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                    builder.append(precededString + name + ": " + headers.value(i));
+                    builder.append(linePrefix + name + ": " + headers.value(i));
                     builder.append("\n");
                 }
             }
 
             if (!logBody || !hasRequestBody) {
-                builder.append(precededString + "--> END " + request.method());
+                builder.append(linePrefix + "--> END " + request.method());
                 builder.append("\n");
             } else if (hasEncodedBody(request.headers())) {
-                builder.append(precededString + "--> END " + request.method() + " (encoded body omitted)");
+                builder.append(linePrefix + "--> END " + request.method() + " (encoded body omitted)");
                 builder.append("\n");
             } else {
                 // The body is written into a separate buffer, so it can still be sent afterwards.
@@ -128,13 +128,13 @@ public class LoggingInterceptor implements Interceptor {
                 }
 
                 if (isPlaintext(buffer)) {
-                    builder.append(precededString + buffer.readString(charset) );
+                    builder.append(linePrefix + buffer.readString(charset) );
                     builder.append("\n");
-                    builder.append(precededString + "--> END " + request.method()
+                    builder.append(linePrefix + "--> END " + request.method()
                             + " (" + requestBody.contentLength() + "-byte body)");
                     builder.append("\n");
                 } else {
-                    builder.append(precededString + "--> END " + request.method() + " (binary "
+                    builder.append(linePrefix + "--> END " + request.method() + " (binary "
                             + requestBody.contentLength() + "-byte body omitted)");
                     builder.append("\n");
                 }
@@ -148,7 +148,7 @@ public class LoggingInterceptor implements Interceptor {
         } catch (Exception e) {
             // The failure is recorded in the buffer and logged, then rethrown so the caller still
             // sees it.
-            builder.append(precededString + "<-- HTTP FAILED: " + e);
+            builder.append(linePrefix + "<-- HTTP FAILED: " + e);
             builder.append("\n");
             LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
             throw e;
@@ -159,10 +159,10 @@ public class LoggingInterceptor implements Interceptor {
         long contentLength = responseBody.contentLength();
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
         // bodySize appears only at BASIC; at HEADERS and BODY the END line reports size instead.
-        logger.log2("<-- " + response.code() + (response.message().isEmpty()
+        logger.log("<-- " + response.code() + (response.message().isEmpty()
                 ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs
                 + "ms" + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
-        builder.append(precededString + "<-- " + response.code() + (response.message().isEmpty()
+        builder.append(linePrefix + "<-- " + response.code() + (response.message().isEmpty()
                 ? "" : ' ' + response.message()) + ' ' + response.request().url() + " (" + tookMs
                 + "ms" + (!logHeaders ? ", " + bodySize + " body" : "") + ')');
         builder.append("\n");
@@ -170,15 +170,15 @@ public class LoggingInterceptor implements Interceptor {
         if (logHeaders) {
             Headers headers = response.headers();
             for (int i = 0, count = headers.size(); i < count; i++) {
-                builder.append(precededString + headers.name(i) + ": " + headers.value(i));
+                builder.append(linePrefix + headers.name(i) + ": " + headers.value(i));
                 builder.append("\n");
             }
 
             if (!logBody || !HttpHeaders.hasBody(response)) {
-                builder.append(precededString + "<-- END HTTP");
+                builder.append(linePrefix + "<-- END HTTP");
                 builder.append("\n");
             } else if (hasEncodedBody(response.headers())) {
-                builder.append(precededString + "<-- END HTTP (encoded body omitted)");
+                builder.append(linePrefix + "<-- END HTTP (encoded body omitted)");
                 builder.append("\n");
             } else {
                 BufferedSource source = responseBody.source();
@@ -212,7 +212,7 @@ public class LoggingInterceptor implements Interceptor {
 
                 // Binary bodies are logged without their content and return straight away.
                 if (!isPlaintext(buffer)) {
-                    builder.append(precededString + "<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
+                    builder.append(linePrefix + "<-- END HTTP (binary " + buffer.size() + "-byte body omitted)");
                     builder.append("\n");
                     LogUtil.d("CyxbwHttpLoggingInterce", "intercept: "+builder);
                     return response;
@@ -220,17 +220,17 @@ public class LoggingInterceptor implements Interceptor {
 
                 // A declared length of 0 skips the body text; -1 (unknown) still prints it.
                 if (contentLength != 0) {
-                    builder.append(precededString + buffer.clone().readString(charset));
+                    builder.append(linePrefix + buffer.clone().readString(charset));
                     builder.append("\n");
                 }
 
                 if (gzippedLength != null) {
-                    builder.append(precededString
+                    builder.append(linePrefix
                                     + "<-- END HTTP (" + buffer.size() + "-byte, "
                                     + gzippedLength + "-gzipped-byte body)");
                     builder.append("\n");
                 } else {
-                    builder.append(precededString + "<-- END HTTP (" + buffer.size() + "-byte body)");
+                    builder.append(linePrefix + "<-- END HTTP (" + buffer.size() + "-byte body)");
                     builder.append("\n");
                 }
             }
@@ -300,12 +300,12 @@ public class LoggingInterceptor implements Interceptor {
         BODY
     }
 
-    public interface Logger2 {
-        public void log2(String message);
+    public interface Logger {
+        public void log(String message);
 
-        public static final Logger2 DEFAULT = new Logger2() {
+        public static final Logger DEFAULT = new Logger() {
             @Override
-            public void log2(String message) {
+            public void log(String message) {
                 // Writes through OkHttp's platform logger at INFO level.
                 Platform.get().log(Platform.INFO, message, null);
             }
