@@ -64,7 +64,7 @@ import retrofit2.Response;
 public class FmMediaPlayerActivity extends AppCompatActivity {
     public volatile static int adType;
 
-    public static void start2(Activity activity, ApiResult result) {
+    public static void start(Activity activity, ApiResult result) {
         Intent intent = new Intent(activity, FmMediaPlayerActivity.class);
         intent.putExtra("api", result);
         activity.startActivity(intent);
@@ -180,7 +180,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         }
 
 
-        if (adResult != null && adResult.videoPlayerTracker != null && !isEmpty2(adResult.videoPlayerTracker.playPercentage)) {
+        if (adResult != null && adResult.videoPlayerTracker != null && !isEmpty(adResult.videoPlayerTracker.playPercentage)) {
             playPercentages = adResult.videoPlayerTracker.playPercentage;
         }
         trackShow();
@@ -513,7 +513,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     if (adResult.trackingEvents.get == null) {
                         return;
                     }
-                    if (isEmpty2(adResult.trackingEvents.get.apkDownloadFinish)) {
+                    if (isEmpty(adResult.trackingEvents.get.apkDownloadFinish)) {
                         return;
                     }
                     for (String str : adResult.trackingEvents.get.apkDownloadFinish) {
@@ -556,7 +556,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                     if (adResult.trackingEvents.get == null) {
                         return;
                     }
-                    if (isEmpty2(adResult.trackingEvents.get.apkDownloadError)) {
+                    if (isEmpty(adResult.trackingEvents.get.apkDownloadError)) {
                         return;
                     }
                     for (String str : adResult.trackingEvents.get.apkDownloadError) {
@@ -599,7 +599,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         if (adResult.trackingEvents.get == null) {
             return;
         }
-        if (isEmpty2(adResult.trackingEvents.get.apkDownloadStart)) {
+        if (isEmpty(adResult.trackingEvents.get.apkDownloadStart)) {
             return;
         }
         for (String str : adResult.trackingEvents.get.apkDownloadStart) {
@@ -793,7 +793,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.videoPlayerTracker == null) {
                 return;
             }
-            if (isEmpty2(adResult.videoPlayerTracker.unmute)) {
+            if (isEmpty(adResult.videoPlayerTracker.unmute)) {
                 return;
             }
             for (String str : adResult.videoPlayerTracker.unmute) {
@@ -818,7 +818,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.unmute)) {
+            if (isEmpty(adResult.trackingEvents.get.unmute)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.unmute) {
@@ -844,7 +844,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             return;
         }
         if (adType == 1) {
-            if (isEmpty2(adResult.clickTrackerLinks)) {
+            if (isEmpty(adResult.clickTrackerLinks)) {
                 return;
             }
             for (String str : adResult.clickTrackerLinks) {
@@ -869,7 +869,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.click)) {
+            if (isEmpty(adResult.trackingEvents.get.click)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.click) {
@@ -895,7 +895,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             return;
         }
         if (adType == 1) {
-            if (isEmpty2(adResult.deeplinkTrackerLinks)) {
+            if (isEmpty(adResult.deeplinkTrackerLinks)) {
                 return;
             }
             for (String str : adResult.deeplinkTrackerLinks) {
@@ -920,7 +920,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.dp)) {
+            if (isEmpty(adResult.trackingEvents.get.dp)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.dp) {
@@ -950,7 +950,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.videoPlayerTracker == null) {
                 return;
             }
-            if (isEmpty2(adResult.videoPlayerTracker.mute)) {
+            if (isEmpty(adResult.videoPlayerTracker.mute)) {
                 return;
             }
             for (String str : adResult.videoPlayerTracker.mute) {
@@ -975,7 +975,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.mute)) {
+            if (isEmpty(adResult.trackingEvents.get.mute)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.mute) {
@@ -1006,7 +1006,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.videoPlayerTracker == null) {
                 return;
             }
-            if (isEmpty2(adResult.videoPlayerTracker.videoClose)) {
+            if (isEmpty(adResult.videoPlayerTracker.videoClose)) {
                 return;
             }
             for (String str : adResult.videoPlayerTracker.videoClose) {
@@ -1031,7 +1031,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.close)) {
+            if (isEmpty(adResult.trackingEvents.get.close)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.close) {
@@ -1058,7 +1058,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         if (adResult == null) {
             return;
         }
-        if (isEmpty2(adResult.videoErrorTrackers)) {
+        if (isEmpty(adResult.videoErrorTrackers)) {
             return;
         }
         for (String str : adResult.videoErrorTrackers) {
@@ -1084,7 +1084,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult == null) {
                 return;
             }
-            if (isEmpty2(adResult.impTrackerLinks)) {
+            if (isEmpty(adResult.impTrackerLinks)) {
                 return;
             }
             for (String str : adResult.impTrackerLinks) {
@@ -1109,7 +1109,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             if (adResult.trackingEvents.get == null) {
                 return;
             }
-            if (isEmpty2(adResult.trackingEvents.get.show)) {
+            if (isEmpty(adResult.trackingEvents.get.show)) {
                 return;
             }
             for (String str : adResult.trackingEvents.get.show) {
@@ -1132,7 +1132,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
     }
 
     public void trackCheckpoint() {
-        if (isEmpty2(playPercentages)) {
+        if (isEmpty(playPercentages)) {
             return;
         }
         float percent = mediaPlayer.getCurrentPosition() * 1.0f / mediaPlayer.getDuration();
@@ -1142,7 +1142,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         if (percent > right) {
             urls = playPercentages.remove(0).urls;
         }
-        if (isEmpty2(urls)) {
+        if (isEmpty(urls)) {
             return;
         }
 
@@ -1164,7 +1164,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         }
     }
 
-    public <T> boolean isEmpty2(List<T> list) {
+    public <T> boolean isEmpty(List<T> list) {
         return list == null || list.size() == 0;
     }
 

@@ -12,7 +12,7 @@ public class ApiRewardVideoAD {
     public void showAD(Activity activity) {
         if(!isVideoShowing) {
             if(apiResult.isPortrait()) {
-                FmMediaPlayerActivity.start2(activity, apiResult);
+                FmMediaPlayerActivity.start(activity, apiResult);
             }else {
                 LandingFmMediaPlayerActivity.start(activity, apiResult);
             }
