@@ -115,20 +115,20 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.hh_mediaplayer);
         rewardListener = ApiRewardVideoAD.rewardAdListener;
 
-        videoView = (VideoView) findViewById(R.id.hh_video_view);
+        videoView = findViewById(R.id.hh_video_view);
         clickView = findViewById(R.id.hh_click_view);
-        coverView = (ImageView) findViewById(R.id.hh_background);
-        adImageView = (ImageView) findViewById(R.id.hh_ad_iv);
-        progressBar = (ProgressBar) findViewById(R.id.hh_video_progress);
+        coverView = findViewById(R.id.hh_background);
+        adImageView = findViewById(R.id.hh_ad_iv);
+        progressBar = findViewById(R.id.hh_video_progress);
 
-        webView = (WebView) findViewById(R.id.hh_webview);
+        webView = findViewById(R.id.hh_webview);
 
-        bottomBar = (LinearLayout) findViewById(R.id.hh_video_bar);
-        iconView = (ImageView) findViewById(R.id.hh_icon_iv);
-        titleView = (TextView) findViewById(R.id.hh_video_title);
-        descView = (TextView) findViewById(R.id.hh_video_des);
-        closeView = (ImageView) findViewById(R.id.hh_close_iv);
-        muteButton = (ImageView) findViewById(R.id.hh_mute_iv);
+        bottomBar = findViewById(R.id.hh_video_bar);
+        iconView = findViewById(R.id.hh_icon_iv);
+        titleView = findViewById(R.id.hh_video_title);
+        descView = findViewById(R.id.hh_video_des);
+        closeView = findViewById(R.id.hh_close_iv);
+        muteButton = findViewById(R.id.hh_mute_iv);
         adResult = (ApiResult) getIntent().getSerializableExtra("api");
 
         findViewById(R.id.hh_play).setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         }
 
 
-        if (adResult != null && adResult.videoPlayerTracker != null && !isEmpty(adResult.videoPlayerTracker.playPercentage)) {
+        if (adResult.videoPlayerTracker != null && !isEmpty(adResult.videoPlayerTracker.playPercentage)) {
             playPercentages = adResult.videoPlayerTracker.playPercentage;
         }
         trackShow();
@@ -249,11 +249,11 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         ImageLoader.load(adResult.imgUrl).into(coverView);
 
 
-        tickView = (TextView) findViewById(R.id.hh_video_tick);
+        tickView = findViewById(R.id.hh_video_tick);
         tickView.setVisibility(View.GONE);
         tickView.setText("");
 
-        downloadView = (TextView) findViewById(R.id.hh_video_download);
+        downloadView = findViewById(R.id.hh_video_download);
         downloadView.setText(isDownloadType() ? "立即下载" : "查看详情");
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -381,8 +381,8 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         });
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                System.out.println(logTag + " onBufferingUpdate " + i);
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                System.out.println(logTag + " onBufferingUpdate " + percent);
             }
         });
 
@@ -423,14 +423,14 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
 
     class AdWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (isDownloadType()) {
                 return false;
             }
-            if (s.startsWith("http") || s.startsWith("https")) {
-                System.out.println(" shouldOverrideUrlLoading " + s);
-                WebViewActivity.start(FmMediaPlayerActivity.this, s);
-                if (s.equals(adResult.clickLink)) {
+            if (url.startsWith("http") || url.startsWith("https")) {
+                System.out.println(" shouldOverrideUrlLoading " + url);
+                WebViewActivity.start(FmMediaPlayerActivity.this, url);
+                if (url.equals(adResult.clickLink)) {
                     rewardListener.onClick();
                 }
                 return true;
@@ -493,9 +493,9 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             protected void completed(final BaseDownloadTask task) {
                 System.out.println("download completed ");
                 cache.update(id);
-                String path = DownloadCache.getApkPackageName(FmMediaPlayerActivity.this, task.getPath());
-                DownloadCache.packageUrls.put(path, task.getUrl());
-                System.out.println("download completed " + path + " " + task.getUrl());
+                String packageName = DownloadCache.getApkPackageName(FmMediaPlayerActivity.this, task.getPath());
+                DownloadCache.packageUrls.put(packageName, task.getUrl());
+                System.out.println("download completed " + packageName + " " + task.getUrl());
                 DownloadCache.downloadingIds.remove(id);
                 new Thread(new Runnable() {
                     @Override
@@ -586,8 +586,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         task.task.start();
         startService(new Intent(this, PendingService.class));
 
-        if (adType == 2) {
-        } else {
+        if (adType != 2) {
             return;
         }
         if (adResult == null) {
@@ -654,11 +653,11 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         ApiRewardVideoAD.isVideoShowing = false;
     }
 
-    public static boolean isAppInstalled(String uri, Context context) {
+    public static boolean isAppInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo pi = pm.getPackageInfo(uri, 0);
+            PackageInfo pi = pm.getPackageInfo(packageName, 0);
             if (pi != null) {
                 installed = true;
             }
@@ -777,11 +776,11 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         if (sdkVersion < 18) {
-            webSettings.setSavePassword(true);
+            webSetting.setSavePassword(true);
         }
-        webSettings.setSaveFormData(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setJavaScriptEnabled(true);
+        webSetting.setSaveFormData(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setJavaScriptEnabled(true);
     }
 
     public void trackUnmute() {
@@ -1209,26 +1208,25 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
 
     public void openDeeplink() {
         Uri uri = Uri.parse(adResult.deeplinkUrl);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(it);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
 
     public boolean canOpenDeeplink() {
         Uri uri = Uri.parse(adResult.deeplinkUrl);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        List<ResolveInfo> activities = getPackageManager().queryIntentActivities(it, 0);
-        boolean isIntentSafe = !activities.isEmpty();
-        return isIntentSafe;
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<ResolveInfo> activities = getPackageManager().queryIntentActivities(intent, 0);
+        return !activities.isEmpty();
     }
 
     public String buildEndcardHtml() {
         String title = adResult.title;
         String appName = adResult.appName;
         String clickLink = adResult.clickLink;
-        String html = "<!Doctype html>\n" +
+        return "<!Doctype html>\n" +
                 "<html>\n" +
                 "<head>\n" +
                 "    <meta charset='utf-8'>\n" +
@@ -1293,6 +1291,5 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
                 "</script>\n" +
                 "</body>\n" +
                 "</html>";
-        return html;
     }
 }
