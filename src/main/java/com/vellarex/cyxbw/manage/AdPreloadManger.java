@@ -25,7 +25,7 @@ public class AdPreloadManger {
         newsfeedByMid.put(mid, content);
     }
 
-    public void removewNewsfeedADContent(String mid) {
+    public void removeNewsfeedADContent(String mid) {
         newsfeedByMid.remove(mid);
     }
 }

@@ -46,7 +46,7 @@ public class ADInterface {
     /**
      * The maximum age of a preloaded feed before it is discarded.
      */
-    private static final long HALF_HOURE = TimeUnit.MINUTES.toMillis(30);
+    private static final long HALF_HOUR = TimeUnit.MINUTES.toMillis(30);
     private static FrameLayout sRootLayout = null;
     //default sRootLayout
     private static String userID = "0";
@@ -61,7 +61,7 @@ public class ADInterface {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private static FrameLayout mFramelyoutBanner = null;
+    private static FrameLayout mBannerLayout = null;
     private static IVideoAD longLiveVideoAd = null;
     /**
      * Main-thread handler. It runs the feed work and also holds the MESSAGE_FEEDNEWS loading flag.
@@ -75,7 +75,7 @@ public class ADInterface {
     public static void init(Activity activity, FrameLayout rootLayout) {
         mActivity = activity;
         sRootLayout = rootLayout;
-        mFramelyoutBanner = null;
+        mBannerLayout = null;
         LogUtil.setLogOn(false);
 
         userID = "0";
@@ -194,15 +194,15 @@ public class ADInterface {
             // it.
             @Override
             public void run() {
-                if (mFramelyoutBanner == null) {
-                    mFramelyoutBanner = createRealSizeLayout(Float.valueOf(m_width), Float.valueOf(m_height), Float.valueOf(positionX),
+                if (mBannerLayout == null) {
+                    mBannerLayout = createRealSizeLayout(Float.valueOf(m_width), Float.valueOf(m_height), Float.valueOf(positionX),
                             Float.valueOf(positionY));
-                    sRootLayout.addView(mFramelyoutBanner);
+                    sRootLayout.addView(mBannerLayout);
                 }
 
 
-                int width = mFramelyoutBanner.getLayoutParams().width;
-                int height = mFramelyoutBanner.getLayoutParams().height;
+                int width = mBannerLayout.getLayoutParams().width;
+                int height = mBannerLayout.getLayoutParams().height;
 
                 ADSlot.Builder builder = new ADSlot.Builder();
                 float density = mActivity.getResources().getDisplayMetrics().density;
@@ -214,7 +214,7 @@ public class ADInterface {
                 ADSlot adSlot = builder.build();
 
                 BannerAD bannerAD = new BannerAD();
-                bannerAD.loadBannerAD(mActivity, mFramelyoutBanner, adSlot, new BannerListener() {
+                bannerAD.loadBannerAD(mActivity, mBannerLayout, adSlot, new BannerListener() {
 
                     @Override
                     public void onADDismissed() {
@@ -248,9 +248,9 @@ public class ADInterface {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (mFramelyoutBanner != null) {
-                    sRootLayout.removeView(mFramelyoutBanner);
-                    mFramelyoutBanner = null;
+                if (mBannerLayout != null) {
+                    sRootLayout.removeView(mBannerLayout);
+                    mBannerLayout = null;
                 }
             }
         });
@@ -434,11 +434,11 @@ public class ADInterface {
                     .setExpressSize(Float.valueOf(m_width) / density + 0.5f, 0)//模板广告和原生广告，当前都是自动设置宽高
                     .setMid(feedAdMid).build();
             Log.d(TAG, "playFeedAD: newsfeedADContent=" + (newsfeedADContent != null) + "   time="
-                    + (System.currentTimeMillis() - (newsfeedADContent != null ? newsfeedADContent.getCreateTime() : 0) < HALF_HOURE));
-            // A preloaded feed is reused only if it is younger than HALF_HOURE (30 minutes).
+                    + (System.currentTimeMillis() - (newsfeedADContent != null ? newsfeedADContent.getCreateTime() : 0) < HALF_HOUR));
+            // A preloaded feed is reused only if it is younger than HALF_HOUR (30 minutes).
             // Otherwise a fresh load starts.
             if ((newsfeedADContent != null
-                    && System.currentTimeMillis() - newsfeedADContent.getCreateTime() < HALF_HOURE)) {
+                    && System.currentTimeMillis() - newsfeedADContent.getCreateTime() < HALF_HOUR)) {
                 FrameLayout frameLayout = (FrameLayout) newsfeedADContent.getViewGroup();
                 updateRealSizeLayout(frameLayout, Float.valueOf(m_width), Float.valueOf(m_height), Float.valueOf(positionX),
                         Float.valueOf(positionY));
@@ -449,14 +449,14 @@ public class ADInterface {
                 return;
             }
             //广告开始主动加载,先创建广告view,并加入到父布局
-            FrameLayout mFramelyoutFeed = createRealSizeLayout(Float.valueOf(m_width), Float.valueOf(m_height),
+            FrameLayout feedLayout = createRealSizeLayout(Float.valueOf(m_width), Float.valueOf(m_height),
                     Float.valueOf(positionX), Float.valueOf(positionY));
-            mFramelyoutFeed.setTag(TAG_VIEW_NEWSFEED);
-            sRootLayout.addView(mFramelyoutFeed);
+            feedLayout.setTag(TAG_VIEW_NEWSFEED);
+            sRootLayout.addView(feedLayout);
 
             handler.sendEmptyMessageDelayed(MESSAGE_FEEDNEWS, 4000);
             NewsFeedAD newsFeedAD = new NewsFeedAD();
-            newsFeedAD.loadNewsFeedAD(mActivity, mFramelyoutFeed, adSlot,
+            newsFeedAD.loadNewsFeedAD(mActivity, feedLayout, adSlot,
                     new NewsFeedADListener() {
                         @Override
                         public void onNoAD(ADError error) {
@@ -464,14 +464,14 @@ public class ADInterface {
                             // After a no-ad or a show, the flag is cleared and a preload for the
                             // same mid is queued, so the next playFeedAD can use it.
                             handler.removeMessages(MESSAGE_FEEDNEWS);
-                            previewloadFeedAD(adSlot,
+                            preloadFeedAD(adSlot,
                                     m_width, m_height, positionX, positionY, feedAdMid);
 
                         }
 
                         @Override
                         public void onFeedADLoaded(INewsFeedAD feedAD) {
-                            ADInterface.onFeedADLoaded(mFramelyoutFeed, feedAD, adSlot, m_width, m_height, positionX, positionY, feedAdMid);
+                            ADInterface.onFeedADLoaded(feedLayout, feedAD, adSlot, m_width, m_height, positionX, positionY, feedAdMid);
                         }
 
                         @Override
@@ -484,7 +484,7 @@ public class ADInterface {
                         public void onADShow() {
                             Log.e(TAG, "onADShow");
                             handler.removeMessages(MESSAGE_FEEDNEWS);
-                            previewloadFeedAD(adSlot,
+                            preloadFeedAD(adSlot,
                                     m_width, m_height, positionX, positionY, feedAdMid);
 
                         }
@@ -552,7 +552,7 @@ public class ADInterface {
     }
 
     //提前加载
-    private static void previewloadFeedAD(ADSlot adSlot, String m_width, String m_height, String positionX,
+    private static void preloadFeedAD(ADSlot adSlot, String m_width, String m_height, String positionX,
                                           String positionY,
                                           String feedNewsMid) {
         Log.e(TAG, "------preview playFeedAD feedMid=" + feedNewsMid);
@@ -566,7 +566,7 @@ public class ADInterface {
                         @Override
                         public void onNoAD(ADError error) {
                             Log.e(TAG, "------ preview onNoAD " + error.getMessage());
-                            AdPreloadManger.getInstance().removewNewsfeedADContent(feedNewsMid);
+                            AdPreloadManger.getInstance().removeNewsfeedADContent(feedNewsMid);
                         }
 
                         @Override
@@ -586,7 +586,7 @@ public class ADInterface {
                         public void onADShow() {
                             Log.e(TAG, "------preview onADShow");
                             handler.removeMessages(MESSAGE_FEEDNEWS);
-                            previewloadFeedAD(adSlot,
+                            preloadFeedAD(adSlot,
                                     m_width, m_height, positionX, positionY, feedNewsMid);
                         }
                     });
