@@ -110,8 +110,7 @@ public class ADInterface {
         ADSlot.Builder builder = new ADSlot.Builder();
         builder.setAppId(Const.adAppId).setAppKey(Const.adAppKey).setGameAppId(Const.APP_ID).setMid(mId)
                 .setShowTick(true).setImageAcceptedSize(1080, 1920).setGameUserId(getUserID()).setUserID(adUserId)
-                .setSpotId(1)
-                .setGameAppId(Const.APP_ID);
+                .setSpotId(1);
         ADSlot adSlot = builder.build();
 
         SplashAD splashAd = new SplashAD();
@@ -276,13 +275,13 @@ public class ADInterface {
      * @return 是否加载好了视频广告
      */
     public static boolean isHasVideoAD(String mid) {
-        Log.d(TAG, "isHasVideo:" + mid + " has " + String.valueOf(VideoAD.hasVideoAD(mid)) + "  time " + System.currentTimeMillis());
+        Log.d(TAG, "isHasVideo:" + mid + " has " + VideoAD.hasVideoAD(mid) + "  time " + System.currentTimeMillis());
         return VideoAD.hasVideoAD(mid);
 
     }
 
     public static String getIsHasVideoAD(String mid) {
-        Log.d(TAG, "getIsHasVideoAD:" + mid + " has " + String.valueOf(VideoAD.hasVideoAD(mid)) + "  time " + System.currentTimeMillis());
+        Log.d(TAG, "getIsHasVideoAD:" + mid + " has " + VideoAD.hasVideoAD(mid) + "  time " + System.currentTimeMillis());
         return String.valueOf(VideoAD.hasVideoAD(mid));
     }
 
@@ -325,7 +324,7 @@ public class ADInterface {
             return;
         }
 
-        Log.d(TAG, "preloadPortraitVideoAdMid:" + mid + " ==isOnline== " + String.valueOf(isOnline) + "  time "
+        Log.d(TAG, "preloadPortraitVideoAdMid:" + mid + " ==isOnline== " + isOnline + "  time "
                 + System.currentTimeMillis());
 
 
@@ -343,7 +342,7 @@ public class ADInterface {
         IVideoADListener videoAdListener = new IVideoADListener() {
             @Override
             public void onADLoaded(IVideoAD videoAD) {
-                Log.d(TAG, "onADLoaded ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "onADLoaded ==isOnline== " + isOnline);
                 // Holds the loaded ad until onAdClose.
                 longLiveVideoAd = videoAD;
                 if (isOnline) {
@@ -354,44 +353,44 @@ public class ADInterface {
 
             @Override
             public void onAdShow() {
-                Log.d(TAG, "onAdShow ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "onAdShow ==isOnline== " + isOnline);
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_SHOW + ":" + type);
             }
 
             @Override
             public void onADCached() {
-                Log.d(TAG, "onADCachedisOnline" + String.valueOf(isOnline));
+                Log.d(TAG, "onADCachedisOnline" + isOnline);
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_CACHED + ":" + type);
             }
 
             @Override
             public void onAdVideoBarClick() {
-                Log.d(TAG, "onAdVideoBarClick ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "onAdVideoBarClick ==isOnline== " + isOnline);
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_BARCLICK + ":" + type);
             }
 
             @Override
             public void onAdClose() {
-                Log.d(TAG, "videoADCache_onAdClose ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "videoADCache_onAdClose ==isOnline== " + isOnline);
                 longLiveVideoAd = null;
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_CLOSE + ":" + type);
             }
 
             @Override
             public void onVideoComplete() {
-                Log.d(TAG, "videoADCache_onVideoComplete ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "videoADCache_onVideoComplete ==isOnline== " + isOnline);
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_COMPLETED + ":" + type);
             }
 
             @Override
             public void onRewardVerify(boolean isComplete, int amount, String name) {
-                Log.d(TAG, "videoADCache_onRewardVerify ==isOnline== " + String.valueOf(isOnline));
+                Log.d(TAG, "videoADCache_onRewardVerify ==isOnline== " + isOnline);
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_REWARD + ":" + type);
             }
 
             @Override
             public void onNoAD(ADError error) {
-                Log.d(TAG, "videoADCache_onNoAD ==isOnline== " + String.valueOf(isOnline) + error.getMessage());
+                Log.d(TAG, "videoADCache_onNoAD ==isOnline== " + isOnline + error.getMessage());
                 UnityUtil.sendToUnity(MSG_CALLBACK_VIDEO_NOAD + ":" + type);
             }
         };
@@ -419,7 +418,7 @@ public class ADInterface {
             // work. The listener callbacks remove it early. Once it expires, a new load may start.
             // A call made while it is set changes nothing, so the loading feed stays in its place.
             if (handler.hasMessages(MESSAGE_FEEDNEWS)) {
-                Log.e(TAG, "is loading return " + "");
+                Log.e(TAG, "is loading return ");
                 return;
             }
             //判断信息流是否存在，如果存在直接加入到父布局展示
