@@ -196,10 +196,10 @@ public class ZhiKe implements INewsFeedAD {
         String url = null;
         try {
             if (spaceId == 2) {
-                if (!TextUtils.isEmpty(creatives.bannerPicUrl2)) {
-                    url = creatives.bannerPicUrl2;
+                if (!TextUtils.isEmpty(creatives.bannerPicUrl600x150)) {
+                    url = creatives.bannerPicUrl600x150;
                 } else {
-                    url = creatives.bannerPicUrl;
+                    url = creatives.bannerPicUrl640x100;
                 }
             } else if (spaceId != 0 && spaceId != 1) {
                 url = creatives.interstitialPicUrl;
@@ -209,7 +209,7 @@ public class ZhiKe implements INewsFeedAD {
                 int displayHeight = AndroidUtils.getDisplayHeight();
                 int min = Math.min(displayWidth, displayHeight);
                 float max = Math.max(displayHeight, displayWidth);
-                float ratio = max * 1.0f / (min * 1.0f);
+                float ratio = max / min;
                 // screens not clearly taller than 16:9 use the regular artwork
                 if (ratio < 16.0f / 9.0f || (ratio < 2 && (ratio * 2) < (2 + 16 / 9.0f))) {
                     isLongScreen = false;
@@ -219,30 +219,30 @@ public class ZhiKe implements INewsFeedAD {
                 // the wide keys.
                 if (adType == 2) {
                     if (isLongScreen) {
-                        if (!TextUtils.isEmpty(creatives.picUrl5)) {
-                            url = creatives.picUrl5;
+                        if (!TextUtils.isEmpty(creatives.picUrl1080x2340)) {
+                            url = creatives.picUrl1080x2340;
                         } else {
-                            url = creatives.picUrl4;
+                            url = creatives.picUrl750x1624;
                         }
                     } else {
-                        if (!TextUtils.isEmpty(creatives.picUrl3)) {
-                            url = creatives.picUrl3;
+                        if (!TextUtils.isEmpty(creatives.picUrl1080x1920)) {
+                            url = creatives.picUrl1080x1920;
                         } else {
-                            url = creatives.picUrl2;
+                            url = creatives.picUrl720x1280;
                         }
                     }
                 } else {
                     if (isLongScreen) {
-                        if (!TextUtils.isEmpty(creatives.picUrl7)) {
-                            url = creatives.picUrl7;
+                        if (!TextUtils.isEmpty(creatives.picUrl2340x1080)) {
+                            url = creatives.picUrl2340x1080;
                         } else {
-                            url = creatives.picUrl6;
+                            url = creatives.picUrl1624x750;
                         }
                     } else {
-                        if (!TextUtils.isEmpty(creatives.picUrl8)) {
-                            url = creatives.picUrl8;
+                        if (!TextUtils.isEmpty(creatives.picUrl1920x1080)) {
+                            url = creatives.picUrl1920x1080;
                         } else {
-                            url = creatives.picUrl;
+                            url = creatives.picUrl1280x720;
                         }
                     }
                 }
@@ -253,32 +253,31 @@ public class ZhiKe implements INewsFeedAD {
     }
 
     /**
-     * Creative URLs keyed by pixel size in the JSON. Each field name says nothing about
-     * orientation, so read the serialized name.
+     * Creative URLs keyed by pixel size (width_height) in the JSON; each field is named by that size.
      */
     public static class Creative {
 
         @SerializedName("s_1280_720")
-        public String picUrl;
+        public String picUrl1280x720;
         @SerializedName("s_720_1280")
-        public String picUrl2;
+        public String picUrl720x1280;
         @SerializedName("s_1080_1920")
-        public String picUrl3;
+        public String picUrl1080x1920;
         @SerializedName("s_750_1624")
-        public String picUrl4;
+        public String picUrl750x1624;
         @SerializedName("s_1080_2340")
-        public String picUrl5;
+        public String picUrl1080x2340;
         @SerializedName("s_1624_750")
-        public String picUrl6;
+        public String picUrl1624x750;
         @SerializedName("s_2340_1080")
-        public String picUrl7;
+        public String picUrl2340x1080;
         @SerializedName("s_1920_1080")
-        public String picUrl8;
+        public String picUrl1920x1080;
 
         @SerializedName("s_640_100")
-        public String bannerPicUrl;
+        public String bannerPicUrl640x100;
         @SerializedName("s_600_150")
-        public String bannerPicUrl2;
+        public String bannerPicUrl600x150;
         @SerializedName("s_600_600")
         public String interstitialPicUrl;
     }
