@@ -32,9 +32,8 @@ public class YouDaoSplashLoader implements IPortraitSplashADLoader {
                              final IAD iad) {
         // Start time for the elapsed milliseconds passed to onADLoaded and logged on failure.
         final long start = System.currentTimeMillis();
-        adSlot.getAppId();
         final String codeId = adSlot.getCodeId();
-        LogUtil.e("realSplashADLoader timeout " + (int) adSlot.getTimeout());
+        LogUtil.e("realSplashADLoader timeout " + adSlot.getTimeout());
 
         // Must run before the interstitial is created. Repeat calls do nothing.
         YouDaoInitializer.initYoudao(activity);

@@ -46,10 +46,9 @@ public class YouDaoVideoLoader implements IVideoADLoader {
 
     @Override
     public void loadVideoAD(final Activity activity, final ADSlot adSlot,
-                            final IADLoaderCallback IADLoaderCallback,
+                            final IADLoaderCallback callback,
                             final IVideoADListenerWithAD listener) {
         final String codeId = adSlot.getCodeId();
-        adSlot.getAppId();
 
         YouDaoInitializer.initYoudao(activity);
 
@@ -62,7 +61,7 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                 timedOut = true;
                 loadRequested = false;
                 listener.onNoAD(new ADError("超时"));
-                IADLoaderCallback.loadFailed("超时");
+                callback.loadFailed("超时");
             }
         };
         if (!adSlot.isOnlineVideo()) {
@@ -94,8 +93,8 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                             youDaoVideo.destroy();
                         }
 
-                        if (IADLoaderCallback != null) {
-                            IADLoaderCallback.loadFailed("" + code.getCode());
+                        if (callback != null) {
+                            callback.loadFailed("" + code.getCode());
                         }
                     }
 
@@ -117,8 +116,8 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                 if (timedOut) {
                     return;
                 }
-                if (IADLoaderCallback instanceof IVideoADLoaderCallback) {
-                    ((IVideoADLoaderCallback) IADLoaderCallback).onADLoaded();
+                if (callback instanceof IVideoADLoaderCallback) {
+                    ((IVideoADLoaderCallback) callback).onADLoaded();
                 }
                 if (adSlot.isOnlineVideo()) {
                     if (listener != null) {
@@ -128,14 +127,14 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                             loadedAD = new YouDaoVideoAD(youDaoVideo, loadSucceeded);
                             // The online path passes false to loadFinish; the preload path passes
                             // true.
-                            IADLoaderCallback.loadFinish(loadedAD, false);
+                            callback.loadFinish(loadedAD, false);
                             listener.onADLoaded(loadedAD);
                         }
                     }
                 } else {
                     // 预加载视频已就绪，取消超时
                     handler.removeCallbacks(timeoutTask);
-                    deliverLoadedAd(IADLoaderCallback);
+                    deliverLoadedAd(callback);
                 }
                 Log.e("youdao_video", "onReady");
             }
@@ -148,7 +147,7 @@ public class YouDaoVideoLoader implements IVideoADLoader {
                 handler.removeCallbacks(timeoutTask);
                 if (listener != null) {
                     listener.onNoAD(new ADError("" + nativeErrorCode.getCode()));
-                    IADLoaderCallback.loadFailed(nativeErrorCode.toString());
+                    callback.loadFailed(nativeErrorCode.toString());
                 }
 
                 if (youDaoVideo != null) {
