@@ -47,12 +47,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        baseReq.getType();
     }
 
     @Override
     public void onResp(BaseResp baseResp) {
-        baseResp.getType();
         int errCode = baseResp.errCode;
         switch (errCode) {
             // Only successful responses are forwarded. Cancel, denial and any other code fall

@@ -1,6 +1,5 @@
-// Stand-in for the sign-in/share client's request base: not the real SDK; only its type.
+// Stand-in for the sign-in/share client's request base: not the real SDK; no members are called.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {
-    public abstract int getType();
 }

@@ -1,10 +1,8 @@
-// Stand-in for the sign-in/share client's response base: not the real SDK; type and error code.
+// Stand-in for the sign-in/share client's response base: not the real SDK; its error code.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
     public int errCode;
-
-    public abstract int getType();
 
     public interface ErrCode {
         int ERR_OK = 0;

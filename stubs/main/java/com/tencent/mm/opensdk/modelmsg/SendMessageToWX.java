@@ -2,13 +2,8 @@
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class SendMessageToWX {
     public static class Resp extends BaseResp {
-        @Override
-        public int getType() {
-            return WXAPIFactory.COMMAND_SENDMESSAGE_TO_WX;
-        }
     }
 }
