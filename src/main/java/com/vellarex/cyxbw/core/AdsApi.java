@@ -98,9 +98,9 @@ public interface AdsApi {
                                         s = s.toLowerCase();
                                         sb.append(s);
 
-                                        Iterator it = SUSPICIOUS_TOOLS.iterator();
+                                        Iterator<String> it = SUSPICIOUS_TOOLS.iterator();
                                         while (it.hasNext()) {
-                                            String tool = (String) it.next();
+                                            String tool = it.next();
                                             if (s.contains(tool)) {
                                                 flag = false;
                                                 Logger.w("RetrofitHolder", "warn "
@@ -120,14 +120,13 @@ public interface AdsApi {
                             // hostname match.
                             return flag && OkHostnameVerifier.INSTANCE.verify(hostname, session);
                         }
-                    }).build();
+                    });
 
                 }
                 builder.connectTimeout(30, TimeUnit.SECONDS)
                         .writeTimeout(2, TimeUnit.MINUTES)
                         .readTimeout(2, TimeUnit.MINUTES)
-                        .dns(new HybridDns())
-                        .build();
+                        .dns(new HybridDns());
 
                 OkHttpClient client = builder.build();
                 // Raises the per-host concurrency limit above OkHttp's default of 5.
