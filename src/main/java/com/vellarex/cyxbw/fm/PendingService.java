@@ -39,10 +39,10 @@ public class PendingService extends Service {
                         String pkg = dataString.split(":")[1];
                         String url = DownloadCache.packageUrls.get(pkg);
                         System.out.println(" pendingservice  url" + url);
-                        String filepath = CacheDirUtil.getDownloadDir();
+                        String dir = CacheDirUtil.getDownloadDir();
                         String name = FileNameUtil.getFileName(url);
                         int id = name.hashCode();
-                        File file = new File(filepath, name);
+                        File file = new File(dir, name);
                         file.delete();
                         DownloadCache.clear(id);
                         Toast.makeText(PendingService.this, "安装包已删除", Toast.LENGTH_SHORT).show();
@@ -69,8 +69,8 @@ public class PendingService extends Service {
             }
             collapse.setAccessible(true);
             collapse.invoke(statusBarManager);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
@@ -135,7 +135,7 @@ public class PendingService extends Service {
     }
     private void startDownload(final String url) {
         FileDownloader.setup(this);
-        String filepath = CacheDirUtil.getDownloadDir();
+        String dir = CacheDirUtil.getDownloadDir();
         String name = FileNameUtil.getFileName(url);
         final int id = name.hashCode();
         DownloadInfo downloadInfo = DownloadCache.downloadInfos.get(id);
@@ -144,7 +144,7 @@ public class PendingService extends Service {
         }
         DownloadCache.downloadInfos.put(id, downloadInfo);
         downloadInfo.url = url;
-        final File file = new File(filepath, name);
+        final File file = new File(dir, name);
         final DownloadCache downloadCache = new DownloadCache(this);
         final BaseDownloadTask task = FileDownloader.getImpl().create(url)
                 .setPath(file.getAbsolutePath())
@@ -169,7 +169,7 @@ public class PendingService extends Service {
                         System.out.println("download completed " + pkgName);
                         downloadCache.update(id);
                         //移除掉，表示下载已经完成
-                        DownloadCache.downloadingIds.remove(Integer.valueOf(id));
+                        DownloadCache.downloadingIds.remove(id);
 
                         new Thread(new Runnable() {
                             @Override
@@ -200,7 +200,7 @@ public class PendingService extends Service {
         downloadInfo.task = task;
         task.start();
     }
-    protected void installFile(File file, final String name, final int position) {
+    protected void installFile(File file, final String name, final int id) {
         ApkInstaller.install(this, file);
     }
 }
