@@ -46,8 +46,7 @@ public class GdtVideoADLoader implements IVideoADLoader {
                 LogUtil.e("gdt 激励视频 onADLoad loadFinish");
 
                 if (callback instanceof IVideoADLoaderCallback) {
-                    IVideoADLoaderCallback videoCallback = (IVideoADLoaderCallback) callback;
-                    videoCallback.onADLoaded();
+                    ((IVideoADLoaderCallback) callback).onADLoaded();
                 }
                 if (adSlot.isOnlineVideo() && null != listener && null != rewardVideoAD) {
                     videoADWrapper = new GdtVideoAD(rewardVideoAD);
@@ -128,8 +127,7 @@ public class GdtVideoADLoader implements IVideoADLoader {
                 LogUtil.e("gdt 激励视频 onError " + adError.getErrorMsg());
                 // 广告错误
                 if (LogUtil.isLogOn()) {
-                    String content = "腾讯激励视频 load onError " + adError.getErrorMsg();
-                    LogUtil.d(GdtVideoADLoader.this, content);
+                    LogUtil.d(GdtVideoADLoader.this, "腾讯激励视频 load onError " + adError.getErrorMsg());
                 }
                 if (null != listener) {
                     listener.onNoAD(new ADError(adError.getErrorMsg()));
