@@ -41,9 +41,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1-6: the game's calls on ADInterface from UnityPlayerActivity, answered by the ad-server stand-in. */
+/** The game's calls on ADInterface from UnityPlayerActivity, answered by the ad-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UnityJobsTest {
+public class ADInterfaceTest {
     private final List<String> got = new ArrayList<>();
     private AdServer server;
     private UnityPlayerActivity activity;
