@@ -739,7 +739,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         webView.setDrawingCacheBackgroundColor(0);
         webView.setDrawingCacheEnabled(true);
 
-        if (sdkVersion > 15) {
+        if (sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             webView.setBackground(null);
         } else {
             webView.setBackgroundDrawable(null);
@@ -758,7 +758,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         webSetting.setDomStorageEnabled(true);
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowContentAccess(true);
-        if (sdkVersion > 16) {
+        if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -775,7 +775,7 @@ public class FmMediaPlayerActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        if (sdkVersion < 18) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSetting.setSavePassword(true);
         }
         webSetting.setSaveFormData(true);

@@ -37,7 +37,7 @@ public class DownloadCache {
     public DownloadCache(Context context) {
         this.context = context.getApplicationContext();
         manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
         }
     }
@@ -59,7 +59,7 @@ public class DownloadCache {
         BaseDownloadTask task = info.task;
         byte status = task.getStatus();
         Intent intent = new Intent(context, PendingService.class).setAction("download:" + id);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
         builder.setContentTitle(info.name == null ? task.getFilename() : info.name)
                 .setContentIntent(PendingIntent.getService(context, id, intent,

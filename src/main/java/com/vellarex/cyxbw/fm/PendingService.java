@@ -62,7 +62,7 @@ public class PendingService extends Service {
         Method collapse;
         try {
             Class<?> statusBarManagerClass = Class.forName("android.app.StatusBarManager");
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 collapse = statusBarManagerClass.getMethod("collapse");
             } else {
                 collapse = statusBarManagerClass.getMethod("collapsePanels");

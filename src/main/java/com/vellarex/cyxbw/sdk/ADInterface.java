@@ -655,7 +655,7 @@ public class ADInterface {
 
     private static void checkAndRequestPermission() {
         // 低于 API 23 没有运行时权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> lackedPermission = new ArrayList<String>();
